@@ -1,0 +1,107 @@
+package at.markushi.pixl.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapRegionDecoder;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
+import android.util.TypedValue;
+import android.view.animation.AnimationUtils;
+
+import at.markushi.pixl.R;
+import at.markushi.pixl.lib.PixlUtil;
+
+/**
+ * Crops a screen-wide strip from the centre of the shared image, blurs it where supported, and
+ * sets it on previewImage.
+ */
+final class BlurPreviewTask extends AsyncTask {
+
+    final ShareImageActivity activity;
+    private final Point screenSize;
+    private final Context appContext;
+
+    public BlurPreviewTask(ShareImageActivity activity, Activity act) {
+        this.activity = activity;
+        this.appContext = act.getApplicationContext();
+        this.screenSize = PixlUtil.getScreenSize(act, null);
+    }
+
+    private Bitmap decodeBlurredImage(Intent... intents) {
+        Bitmap bitmap = null;
+        try{
+            // Only the first intent is read; its EXTRA_STREAM Uri names the image.
+            Intent intent = intents[0];
+            Uri uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(this.activity.getContentResolver().openInputStream(uri), false);
+            // 144 converted to pixels with the display metrics; this caps the strip height.
+            int scale = (int) TypedValue.applyDimension(1, 144.0F, this.activity.getResources().getDisplayMetrics());
+            // Clamped to the image and screen, then rounded down to an even number, e.g. 1081
+            // becomes 1080.
+            int width = Math.min(decoder.getWidth(), this.screenSize.x) / 2 * 2;
+            int height = Math.min(decoder.getHeight(), scale) / 2 * 2;
+            Rect rect = new Rect(0, 0, width, height);
+            // Centres the crop: a 3000x2000 image with a 1080x432 crop is offset by (960, 784).
+            rect.offset((decoder.getWidth() - width) / 2, (decoder.getHeight() - height) / 2);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            bitmap = decoder.decodeRegion(rect, options);
+
+            Context con = this.appContext;
+            // ScriptIntrinsicBlur needs API 17. Older devices get the unblurred crop.
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                RenderScript renderscript = RenderScript.create(con);
+                Allocation in = Allocation.createFromBitmap(renderscript, bitmap, Allocation.MipmapControl.MIPMAP_FULL, Allocation.USAGE_SCRIPT);
+                Allocation out = Allocation.createTyped(renderscript, in.getType());
+                ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(renderscript, Element.U8_4(renderscript));
+                script.setInput(in);
+                // 25 is the largest radius ScriptIntrinsicBlur accepts.
+                script.setRadius(25.0F);
+                script.forEach(out);
+                // The blur is written back into the decoded bitmap.
+                out.copyTo(bitmap);
+                renderscript.destroy();
+            }
+        } catch (Exception e){
+            bitmap = null;
+        }
+
+        return bitmap;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] intents) {
+        return decodeBlurredImage((Intent[])intents);
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        Bitmap preview = (Bitmap) result;
+        super.onPostExecute(preview);
+        // Nothing is changed once the activity is finishing.
+        if(!this.activity.isFinishing()){
+            if(preview != null){
+                boolean loadedImage = this.activity.b_3.a(R.id.container) == null;
+                // Fades in only when that lookup returns null.
+                if(loadedImage){
+                    this.activity.previewImage.startAnimation(AnimationUtils.loadAnimation(activity, android.R.anim.fade_in));
+                }
+
+                this.activity.previewImage.setColorFilter(1996488704);
+                this.activity.previewImage.setImageBitmap(preview);
+            } else {
+                this.activity.previewImage.setBackgroundColor(-7829368);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package at.markushi.pixl.fragments;
+
+import at.markushi.pixl.activities.HomeActivity;
+
+/**
+ * Moves HomeActivity's action button to connectButton's vertical position on screen.
+ */
+final class ConnectionAnimationRunnable implements
+    Runnable {
+final NewConnectionFragment parent;
+
+ConnectionAnimationRunnable(NewConnectionFragment newConnectionFragment) {
+    this.parent = newConnectionFragment;
+}
+
+@Override
+public final void run() {
+    int[] iArr = new int[2];
+ // iArr receives x and then y. Only y is used.
+ parent.connectButton.getLocationOnScreen(iArr);
+    ((HomeActivity) parent.mActivity).moveActionButtonTo(iArr[1],
+            new ConnectionAnimationListener(this));
+}
+}

@@ -1,0 +1,228 @@
+package at.markushi.pixl.fragments;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import at.markushi.pixl.R;
+import at.markushi.pixl.database.DatabaseHelper;
+import at.markushi.pixl.fragments.base.BaseFragment;
+import at.markushi.pixl.lib.data.Connection;
+import at.markushi.pixl.service.SocketAvailableService;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.NodeApi;
+import com.google.android.gms.wearable.Wearable;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Lists saved connections, newest lastConnection first. A tapped one goes to the hosting context
+ * if it is a ConnectionActions.
+ */
+public final class ConnectionListFragment extends BaseFragment implements AdapterView.OnItemClickListener, ConnectionListRefreshable {
+
+    final HashMap pendingNodes = new HashMap();
+    NodeApi.NodeListener nodeListener = new WearNodeListener(this);
+    boolean discoveryActive;
+    ConnectionListAdapter2 adapter;
+    GoogleApiClient apiClient;
+    String hostname;
+    private View rootView;
+    private String title;
+    private int headerLayoutId;
+    private boolean startDiscovery;
+    private int layoutId;
+    private ListView listView;
+    private int listItemLayoutId;
+    private final BroadcastReceiver socketAvailableReceiver = new ConnectionStatusReceiver(this);
+
+    public static ConnectionListFragment newInstance(final String title) {
+        return newInstance(title, R.layout.fragment_connection_list, R.layout.list_item_connection, R.layout.view_connection_list_header);
+    }
+
+    /**
+     * Discovery is always enabled here. A headerLayoutId of 0 means no header.
+     */
+    public static ConnectionListFragment newInstance(final String title, final int layoutId, final int listItemLayoutId, final int headerLayoutId) {
+        ConnectionListFragment fragment = new ConnectionListFragment();
+
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putBoolean("startDiscovery", true);
+        args.putInt("layout", layoutId);
+        args.putInt("listItemLayout", listItemLayoutId);
+        args.putInt("headerLayout", headerLayoutId);
+        fragment.e(args);
+
+        return fragment;
+    }
+
+    /**
+     * Only with discovery on: listens for "SocketAvailableServiceCheck" and starts
+     * SocketAvailableService. c_ unregisters under the same condition.
+     */
+    private void registerAvailabilityReceiver() {
+        if (startDiscovery) {
+            IntentFilter intentFilter = new IntentFilter("SocketAvailableServiceCheck");
+            android.support.v4.a.c.a(C).a(socketAvailableReceiver, intentFilter);
+            C.startService(new Intent(C, SocketAvailableService.class));
+        }
+    }
+
+    final void loadConnections() {
+        final nl.qbusict.cupboard.e query = DatabaseHelper.getCupboard(C).b(Connection.class);
+
+        query.a = "lastConnection desc";
+        Cursor cursor = query.a().a;
+        if (adapter == null) {
+            adapter = new ConnectionListAdapter2(this, C, listItemLayoutId, cursor);
+            listView.setAdapter(adapter);
+        } else {
+            // Reuses the existing adapter with the new cursor instead of building another.
+            adapter.b(cursor);
+            listView.setAdapter(adapter);
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Layout ids come from a_, which must run before this.
+        this.rootView = inflater.inflate(layoutId, container, false);
+        listView = (ListView)rootView.findViewById(R.id.listview);
+
+        if (headerLayoutId != 0) {
+            View header = LayoutInflater.from(C).inflate(headerLayoutId, null);
+            // Added as non-selectable, so tapping it does nothing, but it still counts in click
+            // positions.
+            listView.addHeaderView(header, null, false);
+        }
+
+        ((TextView)rootView.findViewById(R.id.title)).setText(title);
+        listView.setOnItemClickListener(this);
+
+        return rootView;
+    }
+
+    @Override
+    public final void a_(Bundle savedInstanceState) {
+        super.a_(savedInstanceState);
+        title = q.getString("title", a(R.string.select_a_connection));
+        startDiscovery = q.getBoolean("startDiscovery", true);
+        layoutId = q.getInt("layout");
+        listItemLayoutId = q.getInt("listItemLayout");
+        headerLayoutId = q.getInt("headerLayout");
+    }
+
+    @Override
+    public final void refresh() {
+        // Reloads the list and registers for availability again.
+        loadConnections();
+        registerAvailabilityReceiver();
+    }
+
+    @Override
+    public final void b_() {
+        super.b_();
+
+        registerAvailabilityReceiver();
+
+        apiClient = new GoogleApiClient.Builder(C).a(Wearable.f).a();
+        apiClient.a(new WearConnectionCallbacks(this));
+        apiClient.a();
+    }
+
+    @Override
+    public final void c_() {
+        super.c_();
+
+        if (startDiscovery) {
+            // remove the receiver and all of its filters from the local broadcast manager
+            android.support.v4.a.c broadcastManager = android.support.v4.a.c.a(C);
+            BroadcastReceiver receiver = this.socketAvailableReceiver;
+            synchronized (broadcastManager.a) {
+                ArrayList filters = (ArrayList) broadcastManager.a.remove(receiver);
+                if (filters != null) {
+                    for (int filterIndex = 0; filterIndex < filters.size(); filterIndex++) {
+                        IntentFilter filter = (IntentFilter) filters.get(filterIndex);
+                        for (int actionIndex = 0; actionIndex < filter.countActions(); actionIndex++) {
+                            String action = filter.getAction(actionIndex);
+                            ArrayList records = (ArrayList) broadcastManager.b.get(action);
+                            if (records != null) {
+                                for (int recordIndex = 0; recordIndex < records.size(); recordIndex++) {
+                                    if (((android.support.v4.a.f) records.get(recordIndex)).b == receiver) {
+                                        records.remove(recordIndex);
+                                        // Steps back after a removal so the element that moved
+                                        // into this index is checked too.
+                                        recordIndex--;
+                                    }
+                                }
+                                // An action with no records left is removed entirely.
+                                if (records.size() <= 0) {
+                                    broadcastManager.b.remove(action);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // apiClient is null until b_ runs. Listener removal and b() happen only while c() is true.
+        if (apiClient != null && apiClient.c()) {
+            Wearable.c.b(apiClient, nodeListener);
+            apiClient.b();
+        }
+    }
+
+    @Override
+    public final void k() {
+        super.k();
+        // Reloads every time k runs, so the list matches the database at that point.
+        loadConnections();
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View v, int position, long id) {
+        Cursor cursor = adapter.a();
+        if(cursor != null) {
+            // Positions include header rows. With one header, position 1 is cursor row 0, and the
+            // header itself gives -1, where moveToPosition fails and nothing happens.
+            boolean cursorMovement = cursor.moveToPosition(position - listView.getHeaderViewsCount());
+            if(cursorMovement) {
+                Context context = C;
+                long connectionId = cursor.getLong(cursor.getColumnIndex("_id"));
+                String connectionName = cursor.getString(cursor.getColumnIndex("name"));
+                String hostname = cursor.getString(cursor.getColumnIndex("hostname"));
+                String password = cursor.getString(cursor.getColumnIndex("password"));
+                // Only id, name, hostname and password are copied; other fields keep their
+                // defaults.
+                Connection connection = new Connection();
+                connection._id = connectionId;
+                connection.name = connectionName;
+                connection.hostname = hostname;
+                connection.password = password;
+                // If the host is not a ConnectionActions, the click is ignored.
+                if((context instanceof ConnectionActions)) {
+                    ((ConnectionActions)context).onConnectionSaved(connection);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final String getTitle() {
+        return "Connection List";
+    }
+
+}

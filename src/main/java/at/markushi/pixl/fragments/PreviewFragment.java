@@ -1,0 +1,186 @@
+package at.markushi.pixl.fragments;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager.LayoutParams;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import at.markushi.pixl.R;
+import at.markushi.pixl.connection.ConnectionProxy;
+import at.markushi.pixl.connection.ImageListener;
+import at.markushi.pixl.photoshop.PhotoshopConnectionHelper;
+import at.markushi.pixl.database.DatabaseHelper;
+import at.markushi.pixl.fragments.base.BaseFragment;
+import at.markushi.pixl.lib.PixlUtil;
+import at.markushi.pixl.lib.data.Connection;
+import at.markushi.pixl.ui.PreviewView;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+
+/**
+ * Streams frames for the Connection whose id is passed in the arguments.
+ */
+public class PreviewFragment extends BaseFragment implements ImageListener {
+
+    @InjectView(R.id.status_container)
+    public View statusContainer;
+
+    @InjectView(R.id.status)
+    public TextView statusTextView;
+
+    @InjectView(R.id.preview)
+    public PreviewView previewView;
+
+    @InjectView(R.id.progress_bar)
+    public ProgressBar progressBar;
+
+    Connection connection;
+
+    private Handler handler;
+    private ConnectionProxy streamClient;
+    private View rootView;
+
+    public static PreviewFragment newInstance(final long id) {
+        PreviewFragment fragment = new PreviewFragment();
+
+        Bundle args = new Bundle();
+        args.putLong("id", id);
+        fragment.e(args);
+
+        return fragment;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_preview, container, false);
+
+        ButterKnife.inject(this, rootView);
+
+        progressBar.setVisibility(View.GONE);
+        statusContainer.setVisibility(View.VISIBLE);
+
+        // Scaling stays off unless the setting is enabled.
+        boolean scalingEnabled = PreferenceManager.getDefaultSharedPreferences(C).getBoolean(a(R.string.settings_scale_images), false);
+        previewView.setScalingEnabled(scalingEnabled);
+
+        return rootView;
+    }
+
+    @Override
+    public final void a() {
+        super.a();
+        // A null token drops every runnable posted by the callbacks below.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Callbacks post here so views are touched only on the main thread, whatever thread calls
+        // them.
+        this.handler = new Handler(Looper.getMainLooper());
+    }
+
+    @Override
+    public final void onFrame(byte[] image, final int totalFrames) {
+        handler.post(new PreviewImageRunnable(this, image, totalFrames));
+    }
+
+    @Override
+    public final void onProgress(int secs) {
+        handler.post(new PreviewConnectingRunnable(this, secs));
+    }
+
+    @Override
+    public final void a_(Bundle savedInstanceState) {
+        super.a_(savedInstanceState);
+        // -1 when no id was passed.
+        long connectionId = q.getLong("id", -1L);
+        connection = DatabaseHelper.getCupboard(C).a(Connection.class, connectionId);
+    }
+
+    @Override
+    public final void onStatusChanged(int status) {
+        handler.post(new ConnectionErrorStatus(this, status));
+    }
+
+    @Override
+    public final void b_() {
+        super.b_();
+
+        Point size = PixlUtil.getScreenSize(C, null);
+        // A new client each time, sized to the screen. connection must already be loaded by a_.
+        streamClient = new PhotoshopConnectionHelper(C, size.x, size.y);
+        streamClient.connect(connection.hostname, connection.password, this, 0L);
+    }
+
+    @Override
+    public final void onConnected() {
+        handler.post(new PreviewFailedRunnable(this));
+    }
+
+    @Override
+    public final void c_() {
+        super.c_();
+        // Nulled so the next b_ builds a fresh client; a repeated call does nothing.
+        if (streamClient != null) {
+            streamClient.disconnect();
+            streamClient = null;
+        }
+    }
+
+    @Override
+    public final void onClosed() {}
+
+    @Override
+    public final void onDisconnected() {
+        handler.post(new PreviewConnectedRunnable(this));
+    }
+
+    @Override
+    public final void onFinished() {
+        handler.post(new PreviewNoImageRunnable(this));
+    }
+
+    @Override
+    public final void k() {
+        super.k();
+        // Black window, keep-screen-on only when the setting is on, and a hidden action bar. l
+        // reverses all three.
+        C.getWindow().setBackgroundDrawableResource(android.R.color.black);
+
+        boolean keepOn = PreferenceManager.getDefaultSharedPreferences(C).getBoolean(a(R.string.settings_keep_screen_on), false);
+        if (keepOn) {
+            C.getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+
+        C.getActionBar().hide();
+    }
+
+    @Override
+    public final void l() {
+        super.l();
+        Activity activity = C;
+        // reset window
+        activity.getWindow().setBackgroundDrawableResource(R.color.window_background);
+        // Cleared unconditionally; clearing a flag that k never set has no effect.
+        activity.getWindow().clearFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        activity.getActionBar().show();
+    }
+
+    @Override
+    public final String getTitle() {
+        return "Preview";
+    }
+
+}

@@ -1,0 +1,36 @@
+package at.markushi.pixl.fragments;
+
+import android.text.TextUtils;
+
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeApi.NodeListener;
+
+/**
+ * Keeps fragment.hostname and discoveryActive in step with node events.
+ */
+final class WearNodeListener implements NodeListener {
+    final ConnectionListFragment fragment;
+
+    WearNodeListener(ConnectionListFragment connectionListFragment) {
+        this.fragment = connectionListFragment;
+    }
+
+    @Override
+    public final void a(Node node) {
+        // A node is taken only when none is held yet, so the first one wins.
+        if (TextUtils.isEmpty(fragment.hostname)) {
+            fragment.discoveryActive = true;
+            fragment.hostname = node.a();
+        }
+    }
+
+    @Override
+    public final void b(Node node) {
+        // Only the held node clears the state. Events for other nodes change nothing.
+        if (node.a().equals(fragment.hostname)) {
+            // clear connected node if it was removed
+            fragment.discoveryActive = false;
+            fragment.hostname = null;
+        }
+    }
+}

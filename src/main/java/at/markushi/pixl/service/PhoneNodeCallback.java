@@ -1,0 +1,30 @@
+package at.markushi.pixl.service;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeApi;
+
+/**
+ * Takes the first connected node as the target for queued replies.
+ */
+final class PhoneNodeCallback implements ResultCallback {
+
+    final PhoneConnectionCallbacks callbacks;
+
+    PhoneNodeCallback(PhoneConnectionCallbacks callbacks) {
+        this.callbacks = callbacks;
+    }
+
+    @Override
+    public final void onResult(Result result) {
+        NodeApi.GetConnectedNodesResult nodes = (NodeApi.GetConnectedNodesResult) result;
+        // An empty node list leaves nodeId unset, and replies stay queued.
+        if (!nodes.b().isEmpty()) {
+            callbacks.phoneService.nodeId = ((Node) nodes.b().get(0)).a();
+            new StringBuilder("node: ").append(callbacks.phoneService.nodeId);
+            // Flushes any replies queued before the node was known.
+            callbacks.phoneService.handler.sendEmptyMessage(0);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package at.markushi.pixl.service;
+
+import android.os.Bundle;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.Wearable;
+
+/**
+ * Looks up the connected nodes for WearProxyService once the client connects.
+ */
+final class ProxyConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks {
+
+    final WearProxyService proxyService;
+
+    ProxyConnectionCallbacks(WearProxyService proxyService) {
+        this.proxyService = proxyService;
+    }
+
+    @Override
+    public final void onConnected(Bundle bundle) {
+        Wearable.c.a(proxyService.googleApiClient).a(new ProxyNodeCallback(this));
+    }
+
+    @Override
+    public final void onConnectionSuspended(int i) {
+    }
+}

@@ -1,0 +1,27 @@
+package at.markushi.pixl.service;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeApi;
+
+/**
+ * Takes the first connected node as the target for preview frames and status.
+ */
+final class ProxyNodeCallback implements ResultCallback {
+
+    final ProxyConnectionCallbacks callbacks;
+
+    ProxyNodeCallback(ProxyConnectionCallbacks callbacks) {
+        this.callbacks = callbacks;
+    }
+
+    @Override
+    public final void onResult(Result result) {
+        NodeApi.GetConnectedNodesResult nodes = (NodeApi.GetConnectedNodesResult) result;
+        // An empty node list leaves nodeId null, so onImageReceived keeps dropping frames.
+        if (!nodes.b().isEmpty()) {
+            callbacks.proxyService.nodeId = ((Node) nodes.b().get(0)).a();
+        }
+    }
+}

@@ -1,0 +1,185 @@
+package at.markushi.pixl.service;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+import android.support.v4.app.ag;
+import android.support.v4.app.ah;
+import android.support.v4.app.al;
+
+import at.markushi.pixl.R;
+import at.markushi.pixl.database.DatabaseHelper;
+import at.markushi.pixl.lib.ConnectionStatus;
+import at.markushi.pixl.lib.Messages;
+import at.markushi.pixl.lib.ParcelableUtil;
+import at.markushi.pixl.lib.data.Connection;
+import at.markushi.pixl.proxy.ConnectionProxy;
+import at.markushi.pixl.proxy.ImageListener;
+import at.markushi.pixl.photoshop.PhotoshopConnectionHelper;
+import at.markushi.pixl.proxy.stream.StreamProxy;
+import at.markushi.pixl.util.Analytics;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.Wearable;
+
+/**
+ * Foreground service that streams preview images and connection status to the watch.
+ */
+public class WearProxyService extends Service implements ImageListener {
+
+    GoogleApiClient googleApiClient;
+    String nodeId;
+    private Connection connection;
+    private ConnectionProxy proxy;
+    private BroadcastReceiver stopReceiver = new StopReceiver(this);
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        registerReceiver(stopReceiver, new IntentFilter("stop-wear-service"));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Mirrors the registration in onCreate.
+        unregisterReceiver(stopReceiver);
+
+        if (proxy != null) {
+            proxy.disconnect();
+        }
+        if (googleApiClient != null && googleApiClient.c()) {
+            googleApiClient.b();
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Without a connection id there is nothing to proxy.
+        if (intent == null || !intent.hasExtra("connectionId")) {
+            stopSelf();
+            return super.onStartCommand(intent, flags, startId);
+        }
+
+        long connectionId = intent.getLongExtra("connectionId", 0);
+        // A missing size defaults to 280 x 280.
+        int width = intent.getIntExtra("width", 280);
+        int height = intent.getIntExtra("height", 280);
+        connection = (Connection) DatabaseHelper.getCompartment(this).b(Connection.class).a(connectionId).a().a();
+
+        new StringBuilder("onStartCommand: ").append(connectionId).append(", w:").append(width).append(", h:")
+                .append(height);
+
+        // Rejected only when both dimensions are non-positive; one valid dimension is enough to
+        // continue.
+        if (connection == null || (width <= 0 && height <= 0)) {
+            Analytics.trackException(this, "Wear: invalid connection", null);
+            stopSelf();
+            // Redelivery makes the system resend this intent if the process is killed.
+            return START_REDELIVER_INTENT;
+        }
+
+        Analytics.trackScreen(this, "Preview-Wear");
+
+        al builder = new al(this);
+        builder.w.icon = R.drawable.ic_stat_notify_px;
+        builder.b = getString(R.string.wear_proxy_running);
+        builder.c = getString(R.string.tap_to_stop);
+        builder.w.flags |= Notification.FLAG_AUTO_CANCEL;
+        builder.u = true;
+        // Tapping the notification or its Stop action sends the same broadcast that StopReceiver
+        // handles.
+        PendingIntent stopIntent = builder.d = PendingIntent.getBroadcast(this, 0, new Intent("stop-wear-service"),
+                PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.t.add(new ah(getString(R.string.stop), stopIntent));
+
+        // Foreground with notification id 1011 so the service keeps running while streaming.
+        startForeground(1011, ag.a().a(builder));
+
+        // A connection named "exampleuser", in any case, uses StreamProxy instead of a Photoshop
+        // connection.
+        if (connection.name.equalsIgnoreCase("exampleuser")) {
+            proxy = new StreamProxy(width, height);
+        } else {
+            proxy = new PhotoshopConnectionHelper(this, width, height);
+        }
+        proxy.connect(connection.hostname, connection.password, this, 2500L);
+
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks(new ProxyConnectionCallbacks(this))
+                .addApi(Wearable.API)
+                .build();
+        googleApiClient.a();
+
+        return START_REDELIVER_INTENT;
+    }
+
+    /**
+     * Frames are dropped until the client check passes and nodeId is known.
+     */
+    @Override
+    public final void onImageReceived(byte[] bytes, int length) {
+        if (bytes != null && googleApiClient != null && googleApiClient.c() && nodeId != null) {
+            // Sends only the bytes after the first length bytes, so length must be between 0 and
+            // bytes.length. Example: 1000 bytes with length 16 sends 984 bytes starting at offset
+            // 16.
+            byte[] data = new byte[bytes.length - length];
+            System.arraycopy(bytes, length, data, 0, bytes.length - length);
+            new StringBuilder("onJpegImageReceived sending image: ").append(data.length);
+            Wearable.b.a(googleApiClient, nodeId, Messages.PATH_UPDATE, data);
+        }
+    }
+
+    @Override
+    public final void onStreamClosed() {
+
+    }
+
+    @Override
+    public final void onConnectionProgress(int i) {
+        // The first report uses a short message; later reports include i and the fixed value 10.
+        String message = i==1
+                ? getString(R.string.connecting, connection.name)
+                : getString(R.string.connecting_longer_than_usual, connection.name, i, 10);
+        byte[] data = ParcelableUtil.marshall(new ConnectionStatus(ConnectionStatus.STATE_CONNECTING, message));
+        Wearable.b.a(googleApiClient, nodeId, Messages.PATH_CONNECTION_STATUS, data);
+    }
+
+    @Override
+    public final void onConnectionError(int errorCode) {
+        // Error code 16 also appends the authentication error text.
+        String message = errorCode == 16
+                ? getString(R.string.connection_communication_error)+"\n"+ getString(R.string.authentication_error)
+                : getString(R.string.connection_communication_error)+"\n";
+        byte[] data = ParcelableUtil.marshall(new ConnectionStatus(ConnectionStatus.STATE_CONNECTION_ERROR, message));
+        Wearable.b.a(googleApiClient, nodeId, Messages.PATH_CONNECTION_STATUS, data);
+    }
+
+    @Override
+    public final void onConnectionFailed() {
+        String message = getString(R.string.connection_failed, connection.name);
+        byte[] data = ParcelableUtil.marshall(new ConnectionStatus(ConnectionStatus.STATE_CONNECTION_FAILED, message));
+        Wearable.b.a(googleApiClient, nodeId, Messages.PATH_CONNECTION_STATUS, data);
+    }
+
+    @Override
+    public final void onConnectionEstablished() {
+        String message = getString(R.string.connection_established);
+        byte[] data = ParcelableUtil.marshall(new ConnectionStatus(ConnectionStatus.STATE_CONNECTION_ESTABLISHED, message));
+        Wearable.b.a(googleApiClient, nodeId, Messages.PATH_CONNECTION_STATUS, data);
+    }
+
+    @Override
+    public final void onDisconnected() {
+    }
+}
