@@ -91,7 +91,7 @@ final class BlurPreviewTask extends AsyncTask {
         // Nothing is changed once the activity is finishing.
         if(!this.activity.isFinishing()){
             if(preview != null){
-                boolean loadedImage = this.activity.b_3.a(R.id.container) == null;
+                boolean loadedImage = this.activity.getSupportFragmentManager().findFragmentById(R.id.container) == null;
                 // Fades in only when that lookup returns null.
                 if(loadedImage){
                     this.activity.previewImage.startAnimation(AnimationUtils.loadAnimation(activity, android.R.anim.fade_in));

@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import at.markushi.pixl.lib.data.Connection;
 
-import nl.qbusict.cupboard.b_2;
-import nl.qbusict.cupboard.c;
-import nl.qbusict.cupboard.d;
+import nl.qbusict.cupboard.Cupboard;
+import nl.qbusict.cupboard.CupboardFactory;
+import nl.qbusict.cupboard.DatabaseCompartment;
 
 public final class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -16,7 +16,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     static {
         // Registers Connection before any helper or cupboard is created.
-        c.a().c.add(Connection.class);
+        CupboardFactory.cupboard().register(Connection.class);
     }
 
     private DatabaseHelper(final Context context) {
@@ -27,21 +27,21 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Creates the helper once. Later calls reuse it, whatever context they pass.
      */
-    public static d getCupboard(Context context) {
-        b_2 cupboard = c.a();
+    public static DatabaseCompartment getCupboard(Context context) {
+        Cupboard cupboard = CupboardFactory.cupboard();
         if (instance == null) {
             instance = new DatabaseHelper(context);
         }
-        return cupboard.a(instance.getWritableDatabase());
+        return cupboard.withDatabase(instance.getWritableDatabase());
     }
 
     @Override
     public final void onCreate(SQLiteDatabase db) {
-        c.a().a(db).a();
+        CupboardFactory.cupboard().withDatabase(db).createTables();
     }
 
     @Override
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        c.a().a(db).b();
+        CupboardFactory.cupboard().withDatabase(db).upgradeTables();
     }
 }

@@ -18,7 +18,7 @@ public final void run() {
     int[] iArr = new int[2];
  // iArr receives x and then y. Only y is used.
  parent.connectButton.getLocationOnScreen(iArr);
-    ((HomeActivity) parent.mActivity).moveActionButtonTo(iArr[1],
+    ((HomeActivity) parent.getActivity()).moveActionButtonTo(iArr[1],
             new ConnectionAnimationListener(this));
 }
 }

@@ -19,7 +19,7 @@ final class ConnectionDialogCancelListener implements
     public final void onClick(DialogInterface dialog, int which) {
         // Forces the activity's soft keyboard hidden so it does not stay up after the dialog
         // closes.
-        parent.mActivity.getWindow().setSoftInputMode(
+        parent.getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 }

@@ -26,17 +26,17 @@ final class ConnectionDialogSaveListener implements
             parent.fragment.connection.createdAt = System
                     .currentTimeMillis();
             DatabaseHelper.getCupboard(
-                    parent.fragment.mActivity).a(
+                    parent.fragment.getActivity()).put(
                     parent.fragment.connection);
 
-            parent.fragment.mActivity.getWindow()
+            parent.fragment.getActivity().getWindow()
                     .setSoftInputMode(
                             WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             parent.dialog.dismiss();
         }
 
         // The parent is refreshed on every click, whether or not the input was valid.
-        Fragment parent = this.parent.fragment.mParentFragment;
+        Fragment parent = this.parent.fragment.getParentFragment();
                 if (parent instanceof ConnectionListRefreshable) {
             ((ConnectionListRefreshable) parent).refresh();
         }

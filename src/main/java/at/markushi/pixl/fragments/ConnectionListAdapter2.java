@@ -12,7 +12,7 @@ import at.markushi.pixl.R;
  * Binds saved connections from a cursor. Each row reads its availability from
  * fragment.pendingNodes by row id.
  */
-final class ConnectionListAdapter2 extends android.support.v4.widget.o {
+final class ConnectionListAdapter2 extends android.support.v4.widget.ResourceCursorAdapter {
         final ConnectionListFragment fragment;
         final Typeface lightTypeface = Typeface.create("sans-serif-light", Typeface.NORMAL);
         final Typeface regularTypeface = Typeface.create("sans-serif", Typeface.NORMAL);
@@ -29,7 +29,7 @@ final class ConnectionListAdapter2 extends android.support.v4.widget.o {
         }
 
         @Override
-        public final void a(View view, Cursor cursor) {
+        public final void bindView(View view, Context context, Cursor cursor) {
             long itemId = cursor.getLong(cursor.getColumnIndex("_id"));
             TextView nameTextView = (TextView) view.findViewById(R.id.name);
             TextView hostnameTextView = (TextView) view.findViewById(R.id.hostname);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,8 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
 
-import java.util.ArrayList;
+import nl.qbusict.cupboard.DatabaseCompartment;
+
 import java.util.HashMap;
 
 /**
@@ -63,46 +65,46 @@ public final class ConnectionListFragment extends BaseFragment implements Adapte
         args.putInt("layout", layoutId);
         args.putInt("listItemLayout", listItemLayoutId);
         args.putInt("headerLayout", headerLayoutId);
-        fragment.e(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     /**
      * Only with discovery on: listens for "SocketAvailableServiceCheck" and starts
-     * SocketAvailableService. c_ unregisters under the same condition.
+     * SocketAvailableService. onStop unregisters under the same condition.
      */
     private void registerAvailabilityReceiver() {
         if (startDiscovery) {
             IntentFilter intentFilter = new IntentFilter("SocketAvailableServiceCheck");
-            android.support.v4.a.c.a(C).a(socketAvailableReceiver, intentFilter);
-            C.startService(new Intent(C, SocketAvailableService.class));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(socketAvailableReceiver, intentFilter);
+            getActivity().startService(new Intent(getActivity(), SocketAvailableService.class));
         }
     }
 
     final void loadConnections() {
-        final nl.qbusict.cupboard.e query = DatabaseHelper.getCupboard(C).b(Connection.class);
+        final DatabaseCompartment.QueryBuilder query = DatabaseHelper.getCupboard(getActivity()).query(Connection.class);
 
-        query.a = "lastConnection desc";
-        Cursor cursor = query.a().a;
+        query.orderBy("lastConnection desc");
+        Cursor cursor = query.getCursor();
         if (adapter == null) {
-            adapter = new ConnectionListAdapter2(this, C, listItemLayoutId, cursor);
+            adapter = new ConnectionListAdapter2(this, getActivity(), listItemLayoutId, cursor);
             listView.setAdapter(adapter);
         } else {
             // Reuses the existing adapter with the new cursor instead of building another.
-            adapter.b(cursor);
+            adapter.changeCursor(cursor);
             listView.setAdapter(adapter);
         }
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Layout ids come from a_, which must run before this.
+        // Layout ids come from onCreate, which must run before this.
         this.rootView = inflater.inflate(layoutId, container, false);
         listView = (ListView)rootView.findViewById(R.id.listview);
 
         if (headerLayoutId != 0) {
-            View header = LayoutInflater.from(C).inflate(headerLayoutId, null);
+            View header = LayoutInflater.from(getActivity()).inflate(headerLayoutId, null);
             // Added as non-selectable, so tapping it does nothing, but it still counts in click
             // positions.
             listView.addHeaderView(header, null, false);
@@ -115,13 +117,13 @@ public final class ConnectionListFragment extends BaseFragment implements Adapte
     }
 
     @Override
-    public final void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
-        title = q.getString("title", a(R.string.select_a_connection));
-        startDiscovery = q.getBoolean("startDiscovery", true);
-        layoutId = q.getInt("layout");
-        listItemLayoutId = q.getInt("listItemLayout");
-        headerLayoutId = q.getInt("headerLayout");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        title = getArguments().getString("title", getString(R.string.select_a_connection));
+        startDiscovery = getArguments().getBoolean("startDiscovery", true);
+        layoutId = getArguments().getInt("layout");
+        listItemLayoutId = getArguments().getInt("listItemLayout");
+        headerLayoutId = getArguments().getInt("headerLayout");
     }
 
     @Override
@@ -132,75 +134,48 @@ public final class ConnectionListFragment extends BaseFragment implements Adapte
     }
 
     @Override
-    public final void b_() {
-        super.b_();
+    public final void onStart() {
+        super.onStart();
 
         registerAvailabilityReceiver();
 
-        apiClient = new GoogleApiClient.Builder(C).a(Wearable.f).a();
-        apiClient.a(new WearConnectionCallbacks(this));
-        apiClient.a();
+        apiClient = new GoogleApiClient.Builder(getActivity()).addApi(Wearable.API).build();
+        apiClient.registerConnectionCallbacks(new WearConnectionCallbacks(this));
+        apiClient.connect();
     }
 
     @Override
-    public final void c_() {
-        super.c_();
+    public final void onStop() {
+        super.onStop();
 
         if (startDiscovery) {
             // remove the receiver and all of its filters from the local broadcast manager
-            android.support.v4.a.c broadcastManager = android.support.v4.a.c.a(C);
-            BroadcastReceiver receiver = this.socketAvailableReceiver;
-            synchronized (broadcastManager.a) {
-                ArrayList filters = (ArrayList) broadcastManager.a.remove(receiver);
-                if (filters != null) {
-                    for (int filterIndex = 0; filterIndex < filters.size(); filterIndex++) {
-                        IntentFilter filter = (IntentFilter) filters.get(filterIndex);
-                        for (int actionIndex = 0; actionIndex < filter.countActions(); actionIndex++) {
-                            String action = filter.getAction(actionIndex);
-                            ArrayList records = (ArrayList) broadcastManager.b.get(action);
-                            if (records != null) {
-                                for (int recordIndex = 0; recordIndex < records.size(); recordIndex++) {
-                                    if (((android.support.v4.a.f) records.get(recordIndex)).b == receiver) {
-                                        records.remove(recordIndex);
-                                        // Steps back after a removal so the element that moved
-                                        // into this index is checked too.
-                                        recordIndex--;
-                                    }
-                                }
-                                // An action with no records left is removed entirely.
-                                if (records.size() <= 0) {
-                                    broadcastManager.b.remove(action);
-                                }
-                            }
-                        }
-                    }
-                }
-            }
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(socketAvailableReceiver);
         }
 
-        // apiClient is null until b_ runs. Listener removal and b() happen only while c() is true.
-        if (apiClient != null && apiClient.c()) {
-            Wearable.c.b(apiClient, nodeListener);
-            apiClient.b();
+        // apiClient is null until onStart runs. Listener removal and disconnect() happen only while isConnected() is true.
+        if (apiClient != null && apiClient.isConnected()) {
+            Wearable.NodeApi.removeListener(apiClient, nodeListener);
+            apiClient.disconnect();
         }
     }
 
     @Override
-    public final void k() {
-        super.k();
-        // Reloads every time k runs, so the list matches the database at that point.
+    public final void onResume() {
+        super.onResume();
+        // Reloads every time onResume runs, so the list matches the database at that point.
         loadConnections();
     }
 
     @Override
     public final void onItemClick(AdapterView parent, View v, int position, long id) {
-        Cursor cursor = adapter.a();
+        Cursor cursor = adapter.getCursor();
         if(cursor != null) {
             // Positions include header rows. With one header, position 1 is cursor row 0, and the
             // header itself gives -1, where moveToPosition fails and nothing happens.
             boolean cursorMovement = cursor.moveToPosition(position - listView.getHeaderViewsCount());
             if(cursorMovement) {
-                Context context = C;
+                Context context = getActivity();
                 long connectionId = cursor.getLong(cursor.getColumnIndex("_id"));
                 String connectionName = cursor.getString(cursor.getColumnIndex("name"));
                 String hostname = cursor.getString(cursor.getColumnIndex("hostname"));

@@ -21,7 +21,7 @@ final class ConnectionMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PopupMenu popupMenu = new PopupMenu(adapter.fragment.mActivity, anchor);
+        PopupMenu popupMenu = new PopupMenu(adapter.fragment.getActivity(), anchor);
         popupMenu.getMenuInflater().inflate(R.menu.menu_connection, popupMenu.getMenu());
         // Wear launch is enabled only while a wearable node is known. WearConnectionCallbacks and
         // WearNodeListener update this flag.

@@ -8,8 +8,8 @@ import android.widget.PopupMenu;
 import at.markushi.pixl.R;
 import at.markushi.pixl.database.DatabaseHelper;
 import at.markushi.pixl.lib.LaunchAndConnectRequest;
+import at.markushi.pixl.lib.ParcelableUtil;
 import at.markushi.pixl.lib.data.Connection;
-import at.markushi.pixl.util.RequestSerializer;
 
 import com.google.android.gms.wearable.Wearable;
 
@@ -30,17 +30,17 @@ final class ConnectionMenuItemClickListener implements
         boolean z = true;
         int itemId = menuItem.getItemId();
         if (itemId == R.id.connect_wear) {
-            // Nothing is sent unless apiClient.c() holds and a wearable hostname is known. This
+            // Nothing is sent unless apiClient.isConnected() holds and a wearable hostname is known. This
             // early return yields true; every other path yields false.
-            if (!parent.adapter.fragment.apiClient.c()
+            if (!parent.adapter.fragment.apiClient.isConnected()
                     || TextUtils.isEmpty(parent.adapter.fragment
                     .hostname)) {
                 return z;
             }
             // The message sent on the "launchAndConnect" path carries only the serialized
             // connection id.
-            byte[] data = RequestSerializer
-                    .serialize(new LaunchAndConnectRequest(
+            byte[] data = ParcelableUtil
+                    .marshall(new LaunchAndConnectRequest(
                             parent.connectionId));
             Wearable.MessageApi.sendMessage(
                     parent.adapter.fragment.apiClient,
@@ -53,35 +53,20 @@ final class ConnectionMenuItemClickListener implements
                     .newInstance(parent.connectionId, null,
                             null, true);
             ConnectionListFragment fragment = parent.adapter.fragment;
-            // Create the child fragment manager on demand and bring it up to this fragment's state
-            if (fragment.mChildFragmentManager == null) {
-                fragment.instantiateChildFragmentManager();
-                // Checked from the highest mState down, so exactly one dispatch call runs. An
-                // mState of 0 dispatches nothing.
-                if (fragment.mState >= 5) {
-                    fragment.mChildFragmentManager.dispatchResume();
-                } else if (fragment.mState >= 4) {
-                    fragment.mChildFragmentManager.dispatchStart();
-                } else if (fragment.mState >= 2) {
-                    fragment.mChildFragmentManager.dispatchActivityCreated();
-                } else if (fragment.mState > 0) {
-                    fragment.mChildFragmentManager.dispatchCreate();
-                }
-            }
-            dialog.show(fragment.mChildFragmentManager, "dialog");
+            dialog.show(fragment.getChildFragmentManager(), "dialog");
         } else if (itemId == R.id.delete_connection) {
             DatabaseHelper.getCupboard(
-                    parent.adapter.fragment.mActivity).b(
+                    parent.adapter.fragment.getActivity()).delete(
                     Connection.class, parent.connectionId);
             // The table is queried again after the delete to choose between reloading the list and
             // reporting that it is empty.
             Cursor cursor = DatabaseHelper.getCupboard(
-                    parent.adapter.fragment.mActivity).b(
-                    Connection.class).a().a;
+                    parent.adapter.fragment.getActivity()).query(
+                    Connection.class).getCursor();
             if (cursor.getCount() > 0) {
                 parent.adapter.fragment.loadConnections();
-            } else if (parent.adapter.fragment.mActivity instanceof ConnectionActions) {
-                ((ConnectionActions) parent.adapter.fragment.mActivity)
+            } else if (parent.adapter.fragment.getActivity() instanceof ConnectionActions) {
+                ((ConnectionActions) parent.adapter.fragment.getActivity())
                         .onConnectionsEmpty();
             }
         }

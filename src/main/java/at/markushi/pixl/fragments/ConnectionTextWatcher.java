@@ -25,7 +25,7 @@ final class ConnectionTextWatcher implements
 
             // Both views are null when the fragment is shown as a dialog.
             if (parent.subtitleView != null) {
-                parent.subtitleView.setText(parent.mArguments
+                parent.subtitleView.setText(parent.getArguments()
                         .getString("subtitle"));
             }
             if (parent.connectButton != null) {

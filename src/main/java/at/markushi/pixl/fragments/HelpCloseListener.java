@@ -12,6 +12,6 @@ final class HelpCloseListener implements View.OnClickListener{
     @Override
     public final void onClick(View view) {
         // Closes the whole hosting activity, not only this fragment.
-        fragment.mActivity.finish();
+        fragment.getActivity().finish();
     }
 }

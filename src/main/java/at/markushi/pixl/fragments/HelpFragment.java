@@ -38,7 +38,7 @@ public class HelpFragment extends Fragment {
         Bundle args = new Bundle();
         // The key must match the one read in onCreateView.
         args.putSerializable("item", item);
-        fragment.e(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -49,7 +49,7 @@ public class HelpFragment extends Fragment {
         // The injected fields stay null until this runs.
         ButterKnife.inject(this, rootView);
 
-        HelpItem item = (HelpItem) q.getSerializable("item");
+        HelpItem item = (HelpItem) getArguments().getSerializable("item");
         title.setText(item.title);
         description.setText(item.description);
         image.setImageResource(item.image);

@@ -69,14 +69,14 @@ public final class NewConnectionFragment extends BaseSupportFragment implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        PixlUtil.getScreenSize(mActivity, screenSize);
+        PixlUtil.getScreenSize(getActivity(), screenSize);
 
         // Edit mode depends only on the key being present, not on the lookup finding a row.
-        editMode = mArguments.containsKey("id");
+        editMode = getArguments().containsKey("id");
 
-        long connectionId = mArguments.getLong("id", -1);
+        long connectionId = getArguments().getLong("id", -1);
         if (connectionId != -1) {
-            connection = DatabaseHelper.getCupboard(mActivity).a(Connection.class, connectionId);
+            connection = DatabaseHelper.getCupboard(getActivity()).get(Connection.class, connectionId);
         }
 
         // If no row matches the id, a blank Connection is used. It gets an _id only when saved.
@@ -86,11 +86,11 @@ public final class NewConnectionFragment extends BaseSupportFragment implements 
     }
 
     @Override
-    public Dialog b() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         dialogView = LayoutInflater
-                .from(mActivity)
+                .from(getActivity())
                 .inflate(R.layout.fragment_new_connection_dialog, null);
 
         builder.setView(dialogView);
@@ -111,7 +111,7 @@ public final class NewConnectionFragment extends BaseSupportFragment implements 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (editMode) {
-            // In dialog mode the content comes from b(), so subtitleView and connectButton stay
+            // In dialog mode the content comes from onCreateDialog(), so subtitleView and connectButton stay
             // null.
             return super.onCreateView(inflater, container, savedInstanceState);
         }
@@ -125,7 +125,7 @@ public final class NewConnectionFragment extends BaseSupportFragment implements 
 
         // The entry animation plays only on first creation, not after a state restore. The button
         // stays invisible until ConnectionAnimationListener shows it.
-        if (savedInstanceState == null && mArguments.getBoolean("animateAction")) {
+        if (savedInstanceState == null && getArguments().getBoolean("animateAction")) {
             animateButton = true;
             connectButton.setVisibility(View.INVISIBLE);
             // Posted so the button's screen position is read after layout.
@@ -134,14 +134,14 @@ public final class NewConnectionFragment extends BaseSupportFragment implements 
             animateButton = false;
         }
 
-        ((TextView) dialogView.findViewById(R.id.title)).setText(mArguments.getString("title"));
-        subtitleView.setText(mArguments.getString("subtitle"));
+        ((TextView) dialogView.findViewById(R.id.title)).setText(getArguments().getString("title"));
+        subtitleView.setText(getArguments().getString("subtitle"));
 
         populateFields();
 
         // Prefill the hostname with the network prefix of the device's own IP address
         if (connection._id == null) {
-            String ip = NetworkUtils.getIpAddress2(mActivity);
+            String ip = NetworkUtils.getIpAddress2(getActivity());
             if (ip != null) {
                 String ipPart = ip.substring(0, ip.lastIndexOf(".") + 1);
                 hostnameView.setText(ipPart);
@@ -179,24 +179,24 @@ public final class NewConnectionFragment extends BaseSupportFragment implements 
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (animateButton) {
-            ((HomeActivity) mActivity).restoreActionButton();
+            ((HomeActivity) getActivity()).restoreActionButton();
         }
     }
 
 
     @Override
     public void onClick(View view) {
-        InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // On success the keyboard is hidden first, using the password field's window token, and
         // then the activity is told.
         if (validateAndSave()) {
             imm.hideSoftInputFromWindow(passwordView.getWindowToken(), 0);
-            if (mActivity instanceof ConnectionActions) {
-                ((ConnectionActions) mActivity).onConnectionSaved(connection);
+            if (getActivity() instanceof ConnectionActions) {
+                ((ConnectionActions) getActivity()).onConnectionSaved(connection);
             }
         } else {
             if (subtitleView != null) {
@@ -262,7 +262,7 @@ public final class NewConnectionFragment extends BaseSupportFragment implements 
             connection.lastConnection = System.currentTimeMillis();
 
             // The returned value becomes _id, so later code treats the connection as stored.
-            connection._id = DatabaseHelper.getCupboard(mActivity).a(connection);
+            connection._id = DatabaseHelper.getCupboard(getActivity()).put(connection);
         } else {
             // Lets ConnectionTextWatcher clear the errors on the next keystroke.
             invalidInput = true;

@@ -20,8 +20,8 @@ final class PreviewConnectedRunnable implements Runnable {
     public final void run() {
         // Records the time and the current Wi-Fi SSID and writes both back to the database.
         fragment.connection.lastConnection = System.currentTimeMillis();
-        fragment.connection.wifi = NetworkUtils.getWifiSsid(fragment.mActivity);
-        DatabaseHelper.getCupboard(fragment.mActivity).a(
+        fragment.connection.wifi = NetworkUtils.getWifiSsid(fragment.getActivity());
+        DatabaseHelper.getCupboard(fragment.getActivity()).put(
                 fragment.connection);
 
         // The status stays visible only while no image has arrived yet.

@@ -54,7 +54,7 @@ public class PreviewFragment extends BaseFragment implements ImageListener {
 
         Bundle args = new Bundle();
         args.putLong("id", id);
-        fragment.e(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -69,15 +69,15 @@ public class PreviewFragment extends BaseFragment implements ImageListener {
         statusContainer.setVisibility(View.VISIBLE);
 
         // Scaling stays off unless the setting is enabled.
-        boolean scalingEnabled = PreferenceManager.getDefaultSharedPreferences(C).getBoolean(a(R.string.settings_scale_images), false);
+        boolean scalingEnabled = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(getString(R.string.settings_scale_images), false);
         previewView.setScalingEnabled(scalingEnabled);
 
         return rootView;
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void onDetach() {
+        super.onDetach();
         // A null token drops every runnable posted by the callbacks below.
         handler.removeCallbacksAndMessages(null);
     }
@@ -91,47 +91,47 @@ public class PreviewFragment extends BaseFragment implements ImageListener {
     }
 
     @Override
-    public final void onFrame(byte[] image, final int totalFrames) {
+    public final void onImageReceived(byte[] image, final int totalFrames) {
         handler.post(new PreviewImageRunnable(this, image, totalFrames));
     }
 
     @Override
-    public final void onProgress(int secs) {
+    public final void onConnecting(int secs) {
         handler.post(new PreviewConnectingRunnable(this, secs));
     }
 
     @Override
-    public final void a_(Bundle savedInstanceState) {
-        super.a_(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // -1 when no id was passed.
-        long connectionId = q.getLong("id", -1L);
-        connection = DatabaseHelper.getCupboard(C).a(Connection.class, connectionId);
+        long connectionId = getArguments().getLong("id", -1L);
+        connection = DatabaseHelper.getCupboard(getActivity()).get(Connection.class, connectionId);
     }
 
     @Override
-    public final void onStatusChanged(int status) {
+    public final void onError(int status) {
         handler.post(new ConnectionErrorStatus(this, status));
     }
 
     @Override
-    public final void b_() {
-        super.b_();
+    public final void onStart() {
+        super.onStart();
 
-        Point size = PixlUtil.getScreenSize(C, null);
-        // A new client each time, sized to the screen. connection must already be loaded by a_.
-        streamClient = new PhotoshopConnectionHelper(C, size.x, size.y);
+        Point size = PixlUtil.getScreenSize(getActivity(), null);
+        // A new client each time, sized to the screen. connection must already be loaded by onCreate.
+        streamClient = new PhotoshopConnectionHelper(getActivity(), size.x, size.y);
         streamClient.connect(connection.hostname, connection.password, this, 0L);
     }
 
     @Override
-    public final void onConnected() {
+    public final void onConnectionFailed() {
         handler.post(new PreviewFailedRunnable(this));
     }
 
     @Override
-    public final void c_() {
-        super.c_();
-        // Nulled so the next b_ builds a fresh client; a repeated call does nothing.
+    public final void onStop() {
+        super.onStop();
+        // Nulled so the next onStart builds a fresh client; a repeated call does nothing.
         if (streamClient != null) {
             streamClient.disconnect();
             streamClient = null;
@@ -139,40 +139,40 @@ public class PreviewFragment extends BaseFragment implements ImageListener {
     }
 
     @Override
-    public final void onClosed() {}
+    public final void onDocumentChanged() {}
 
     @Override
-    public final void onDisconnected() {
+    public final void onConnected() {
         handler.post(new PreviewConnectedRunnable(this));
     }
 
     @Override
-    public final void onFinished() {
+    public final void onNoDocument() {
         handler.post(new PreviewNoImageRunnable(this));
     }
 
     @Override
-    public final void k() {
-        super.k();
-        // Black window, keep-screen-on only when the setting is on, and a hidden action bar. l
+    public final void onResume() {
+        super.onResume();
+        // Black window, keep-screen-on only when the setting is on, and a hidden action bar. onPause
         // reverses all three.
-        C.getWindow().setBackgroundDrawableResource(android.R.color.black);
+        getActivity().getWindow().setBackgroundDrawableResource(android.R.color.black);
 
-        boolean keepOn = PreferenceManager.getDefaultSharedPreferences(C).getBoolean(a(R.string.settings_keep_screen_on), false);
+        boolean keepOn = PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(getString(R.string.settings_keep_screen_on), false);
         if (keepOn) {
-            C.getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getActivity().getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
-        C.getActionBar().hide();
+        getActivity().getActionBar().hide();
     }
 
     @Override
-    public final void l() {
-        super.l();
-        Activity activity = C;
+    public final void onPause() {
+        super.onPause();
+        Activity activity = getActivity();
         // reset window
         activity.getWindow().setBackgroundDrawableResource(R.color.window_background);
-        // Cleared unconditionally; clearing a flag that k never set has no effect.
+        // Cleared unconditionally; clearing a flag that onResume never set has no effect.
         activity.getWindow().clearFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         activity.getActionBar().show();

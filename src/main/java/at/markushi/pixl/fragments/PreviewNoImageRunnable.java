@@ -21,7 +21,7 @@ final class PreviewNoImageRunnable implements Runnable {
     public final void run() {
         fragment.progressBar.setVisibility(View.GONE);
         fragment.statusContainer.setVisibility(View.VISIBLE);
-        Point screenSize = PixlUtil.getScreenSize(fragment.mActivity, null);
+        Point screenSize = PixlUtil.getScreenSize(fragment.getActivity(), null);
         fragment.statusTextView.setText(fragment.getString(
                         R.string.no_image_selected,
                         screenSize.x + "x" + screenSize.y));

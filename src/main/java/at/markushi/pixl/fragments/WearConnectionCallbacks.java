@@ -18,10 +18,10 @@ final class WearConnectionCallbacks implements
 
     @Override
     public final void onConnected(Bundle bundle) {
-        // While fragment.J is set, no listener is registered and no nodes are requested.
-        if (!fragment.J) {
-            Wearable.NodeApi.a(fragment.apiClient, fragment.nodeListener);
-            Wearable.NodeApi.a(fragment.apiClient).setResultCallback(
+        // While fragment.isRemoving() is true, no listener is registered and no nodes are requested.
+        if (!fragment.isRemoving()) {
+            Wearable.NodeApi.addListener(fragment.apiClient, fragment.nodeListener);
+            Wearable.NodeApi.getConnectedNodes(fragment.apiClient).setResultCallback(
                     new WearNodesResultCallback(this));
         }
     }

@@ -16,18 +16,18 @@ final class WearNodeListener implements NodeListener {
     }
 
     @Override
-    public final void a(Node node) {
+    public final void onPeerConnected(Node node) {
         // A node is taken only when none is held yet, so the first one wins.
         if (TextUtils.isEmpty(fragment.hostname)) {
             fragment.discoveryActive = true;
-            fragment.hostname = node.a();
+            fragment.hostname = node.getId();
         }
     }
 
     @Override
-    public final void b(Node node) {
+    public final void onPeerDisconnected(Node node) {
         // Only the held node clears the state. Events for other nodes change nothing.
-        if (node.a().equals(fragment.hostname)) {
+        if (node.getId().equals(fragment.hostname)) {
             // clear connected node if it was removed
             fragment.discoveryActive = false;
             fragment.hostname = null;

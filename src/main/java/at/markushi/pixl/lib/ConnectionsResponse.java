@@ -3,6 +3,8 @@ package at.markushi.pixl.lib;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import at.markushi.pixl.lib.data.Connection;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -12,7 +14,7 @@ import java.util.ArrayList;
  */
 public class ConnectionsResponse implements Parcelable, Serializable {
 
-    public ArrayList connections;
+    public ArrayList<Connection> connections;
 
     public ConnectionsResponse() {
     }

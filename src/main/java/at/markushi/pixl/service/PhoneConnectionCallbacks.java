@@ -19,7 +19,7 @@ final class PhoneConnectionCallbacks implements GoogleApiClient.ConnectionCallba
     @Override
     public final void onConnected(Bundle bundle) {
         new StringBuilder("onConnected: ").append(bundle);
-        Wearable.c.a(phoneService.googleApiClient).a(new PhoneNodeCallback(this));
+        Wearable.NodeApi.getConnectedNodes(phoneService.googleApiClient).setResultCallback(new PhoneNodeCallback(this));
     }
 
     @Override

@@ -20,7 +20,7 @@ final class PhoneMessageHandler implements Handler.Callback {
     public final boolean handleMessage(Message msg) {
         // Does nothing until nodeId is known and the client check passes; PhoneNodeCallback posts
         // again once the node is found.
-        if (phoneService.nodeId != null && phoneService.googleApiClient != null && phoneService.googleApiClient.c()) {
+        if (phoneService.nodeId != null && phoneService.googleApiClient != null && phoneService.googleApiClient.isConnected()) {
             synchronized (phoneService.pendingMessages) {
                 if (phoneService.pendingMessages.isEmpty()) {
                     return true;
@@ -28,7 +28,7 @@ final class PhoneMessageHandler implements Handler.Callback {
                 // The send happens while the lock is held, so onMessageReceived waits to enqueue.
                 PendingMessage message = (PendingMessage) phoneService.pendingMessages.remove(0);
                 new StringBuilder("sendMessages: ").append(message.path);
-                Wearable.b.a(phoneService.googleApiClient, phoneService.nodeId, message.path, message.data);
+                Wearable.MessageApi.sendMessage(phoneService.googleApiClient, phoneService.nodeId, message.path, message.data);
             }
             // Posts itself again so the rest of the queue drains, one message per pass.
             phoneService.handler.sendEmptyMessage(0);

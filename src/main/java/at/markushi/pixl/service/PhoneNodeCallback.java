@@ -20,8 +20,8 @@ final class PhoneNodeCallback implements ResultCallback {
     public final void onResult(Result result) {
         NodeApi.GetConnectedNodesResult nodes = (NodeApi.GetConnectedNodesResult) result;
         // An empty node list leaves nodeId unset, and replies stay queued.
-        if (!nodes.b().isEmpty()) {
-            callbacks.phoneService.nodeId = ((Node) nodes.b().get(0)).a();
+        if (!nodes.getNodes().isEmpty()) {
+            callbacks.phoneService.nodeId = ((Node) nodes.getNodes().get(0)).getId();
             new StringBuilder("node: ").append(callbacks.phoneService.nodeId);
             // Flushes any replies queued before the node was known.
             callbacks.phoneService.handler.sendEmptyMessage(0);

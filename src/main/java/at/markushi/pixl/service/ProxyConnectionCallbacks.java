@@ -18,7 +18,7 @@ final class ProxyConnectionCallbacks implements GoogleApiClient.ConnectionCallba
 
     @Override
     public final void onConnected(Bundle bundle) {
-        Wearable.c.a(proxyService.googleApiClient).a(new ProxyNodeCallback(this));
+        Wearable.NodeApi.getConnectedNodes(proxyService.googleApiClient).setResultCallback(new ProxyNodeCallback(this));
     }
 
     @Override

@@ -20,8 +20,8 @@ final class ProxyNodeCallback implements ResultCallback {
     public final void onResult(Result result) {
         NodeApi.GetConnectedNodesResult nodes = (NodeApi.GetConnectedNodesResult) result;
         // An empty node list leaves nodeId null, so onImageReceived keeps dropping frames.
-        if (!nodes.b().isEmpty()) {
-            callbacks.proxyService.nodeId = ((Node) nodes.b().get(0)).a();
+        if (!nodes.getNodes().isEmpty()) {
+            callbacks.proxyService.nodeId = ((Node) nodes.getNodes().get(0)).getId();
         }
     }
 }

@@ -2,9 +2,12 @@ package at.markushi.pixl.service;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import at.markushi.pixl.database.DatabaseHelper;
 import at.markushi.pixl.lib.data.Connection;
+
+import nl.qbusict.cupboard.DatabaseCompartment;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -20,13 +23,13 @@ public class SocketAvailableService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        nl.qbusict.cupboard.e query = DatabaseHelper.getCompartment(this).b(Connection.class);
+        DatabaseCompartment.QueryBuilder query = DatabaseHelper.getCupboard(this).query(Connection.class);
         // order by most recently used connection first
-        query.a = "lastConnection desc";
+        query.orderBy("lastConnection desc");
 
         // Checked one after another; each unreachable host can cost up to the 2000 ms connect
         // timeout.
-        for (Connection connection : (Iterable<Connection>) query.a()) {
+        for (Connection connection : (Iterable<Connection>) query.query()) {
             boolean connected = false;
             Socket socket = null;
             try {
@@ -48,7 +51,7 @@ public class SocketAvailableService extends IntentService {
             Intent result = new Intent("SocketAvailableServiceCheck");
             result.putExtra("id", connection._id);
             result.putExtra("connected", connected);
-            android.support.v4.a.c.a(this).a(result);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(result);
         }
     }
 }

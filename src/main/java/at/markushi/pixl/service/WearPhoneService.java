@@ -12,13 +12,15 @@ import at.markushi.pixl.lib.ConnectionsRequest;
 import at.markushi.pixl.lib.ConnectionsResponse;
 import at.markushi.pixl.lib.ExitRequest;
 import at.markushi.pixl.lib.Messages;
+import at.markushi.pixl.lib.ParcelableUtil;
 import at.markushi.pixl.lib.data.Connection;
-import at.markushi.pixl.util.RequestSerializer;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Wearable;
 import com.google.android.gms.wearable.WearableListenerService;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +52,7 @@ public class WearPhoneService extends WearableListenerService {
                 .addConnectionCallbacks(new PhoneConnectionCallbacks(this))
                 .addApi(Wearable.API)
                 .build();
-        googleApiClient.a();
+        googleApiClient.connect();
     }
 
     @Override
@@ -66,8 +68,8 @@ public class WearPhoneService extends WearableListenerService {
     @Override
     public final void onMessageReceived(MessageEvent messageEvent) {
         super.onMessageReceived(messageEvent);
-        byte[] raw = messageEvent.b();
-        String path = messageEvent.a();
+        byte[] raw = messageEvent.getData();
+        String path = messageEvent.getPath();
         final Parcelable.Creator creator = Messages.getCreator(path);
         // Messages with an unregistered path are ignored.
         if (creator != null) {
@@ -81,7 +83,7 @@ public class WearPhoneService extends WearableListenerService {
 
             if (out instanceof ConnectionsRequest) {
                 // Replies with every stored connection.
-                List<Connection> list = DatabaseHelper.getCompartment(this).b(Connection.class).a().b();
+                List<Connection> list = DatabaseHelper.getCupboard(this).query(Connection.class).list();
                 ArrayList<Connection> connections = new ArrayList(list);
                 response = new ConnectionsResponse(connections);
             } else if (out instanceof ConnectRequest) {
@@ -98,17 +100,13 @@ public class WearPhoneService extends WearableListenerService {
                 sendBroadcast(new Intent("stop-wear-service"));
             } else {
                 // sticky post: keep the latest event of this type, then deliver it
-                de.greenrobot.event.c eventBus = de.greenrobot.event.c.a();
-                synchronized (eventBus.c) {
-                    eventBus.c.put(out.getClass(), out);
-                }
-                eventBus.a(out);
+                EventBus.getDefault().postSticky(out);
             }
 
             // Only a connections request produces a reply. It is queued rather than sent here
             // because nodeId may not be known yet.
             if (response != null) {
-                byte[] data = RequestSerializer.serialize(response);
+                byte[] data = ParcelableUtil.marshall(response);
                 PendingMessage msg = new PendingMessage(this, path, data);
                 synchronized (pendingMessages) {
                     pendingMessages.add(msg);

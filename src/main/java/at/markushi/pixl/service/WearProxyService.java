@@ -1,15 +1,12 @@
 package at.markushi.pixl.service;
 
-import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
-import android.support.v4.app.ag;
-import android.support.v4.app.ah;
-import android.support.v4.app.al;
+import android.support.v4.app.NotificationCompat;
 
 import at.markushi.pixl.R;
 import at.markushi.pixl.database.DatabaseHelper;
@@ -17,8 +14,8 @@ import at.markushi.pixl.lib.ConnectionStatus;
 import at.markushi.pixl.lib.Messages;
 import at.markushi.pixl.lib.ParcelableUtil;
 import at.markushi.pixl.lib.data.Connection;
-import at.markushi.pixl.proxy.ConnectionProxy;
-import at.markushi.pixl.proxy.ImageListener;
+import at.markushi.pixl.connection.ConnectionProxy;
+import at.markushi.pixl.connection.ImageListener;
 import at.markushi.pixl.photoshop.PhotoshopConnectionHelper;
 import at.markushi.pixl.proxy.stream.StreamProxy;
 import at.markushi.pixl.util.Analytics;
@@ -58,8 +55,8 @@ public class WearProxyService extends Service implements ImageListener {
         if (proxy != null) {
             proxy.disconnect();
         }
-        if (googleApiClient != null && googleApiClient.c()) {
-            googleApiClient.b();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
     }
 
@@ -75,7 +72,7 @@ public class WearProxyService extends Service implements ImageListener {
         // A missing size defaults to 280 x 280.
         int width = intent.getIntExtra("width", 280);
         int height = intent.getIntExtra("height", 280);
-        connection = (Connection) DatabaseHelper.getCompartment(this).b(Connection.class).a(connectionId).a().a();
+        connection = (Connection) DatabaseHelper.getCupboard(this).query(Connection.class).byId(connectionId).get();
 
         new StringBuilder("onStartCommand: ").append(connectionId).append(", w:").append(width).append(", h:")
                 .append(height);
@@ -91,20 +88,21 @@ public class WearProxyService extends Service implements ImageListener {
 
         Analytics.trackScreen(this, "Preview-Wear");
 
-        al builder = new al(this);
-        builder.w.icon = R.drawable.ic_stat_notify_px;
-        builder.b = getString(R.string.wear_proxy_running);
-        builder.c = getString(R.string.tap_to_stop);
-        builder.w.flags |= Notification.FLAG_AUTO_CANCEL;
-        builder.u = true;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.setSmallIcon(R.drawable.ic_stat_notify_px);
+        builder.setContentTitle(getString(R.string.wear_proxy_running));
+        builder.setContentText(getString(R.string.tap_to_stop));
+        builder.setAutoCancel(true);
+        builder.setLocalOnly(true);
         // Tapping the notification or its Stop action sends the same broadcast that StopReceiver
         // handles.
-        PendingIntent stopIntent = builder.d = PendingIntent.getBroadcast(this, 0, new Intent("stop-wear-service"),
+        PendingIntent stopIntent = PendingIntent.getBroadcast(this, 0, new Intent("stop-wear-service"),
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.t.add(new ah(getString(R.string.stop), stopIntent));
+        builder.setContentIntent(stopIntent);
+        builder.addAction(new NotificationCompat.Action(0, getString(R.string.stop), stopIntent));
 
         // Foreground with notification id 1011 so the service keeps running while streaming.
-        startForeground(1011, ag.a().a(builder));
+        startForeground(1011, builder.build());
 
         // A connection named "exampleuser", in any case, uses StreamProxy instead of a Photoshop
         // connection.
@@ -119,7 +117,7 @@ public class WearProxyService extends Service implements ImageListener {
                 .addConnectionCallbacks(new ProxyConnectionCallbacks(this))
                 .addApi(Wearable.API)
                 .build();
-        googleApiClient.a();
+        googleApiClient.connect();
 
         return START_REDELIVER_INTENT;
     }
@@ -129,57 +127,57 @@ public class WearProxyService extends Service implements ImageListener {
      */
     @Override
     public final void onImageReceived(byte[] bytes, int length) {
-        if (bytes != null && googleApiClient != null && googleApiClient.c() && nodeId != null) {
+        if (bytes != null && googleApiClient != null && googleApiClient.isConnected() && nodeId != null) {
             // Sends only the bytes after the first length bytes, so length must be between 0 and
             // bytes.length. Example: 1000 bytes with length 16 sends 984 bytes starting at offset
             // 16.
             byte[] data = new byte[bytes.length - length];
             System.arraycopy(bytes, length, data, 0, bytes.length - length);
             new StringBuilder("onJpegImageReceived sending image: ").append(data.length);
-            Wearable.b.a(googleApiClient, nodeId, Messages.PATH_UPDATE, data);
+            Wearable.MessageApi.sendMessage(googleApiClient, nodeId, Messages.PATH_UPDATE, data);
         }
     }
 
     @Override
-    public final void onStreamClosed() {
+    public final void onNoDocument() {
 
     }
 
     @Override
-    public final void onConnectionProgress(int i) {
+    public final void onConnecting(int i) {
         // The first report uses a short message; later reports include i and the fixed value 10.
         String message = i==1
                 ? getString(R.string.connecting, connection.name)
                 : getString(R.string.connecting_longer_than_usual, connection.name, i, 10);
         byte[] data = ParcelableUtil.marshall(new ConnectionStatus(ConnectionStatus.STATE_CONNECTING, message));
-        Wearable.b.a(googleApiClient, nodeId, Messages.PATH_CONNECTION_STATUS, data);
+        Wearable.MessageApi.sendMessage(googleApiClient, nodeId, Messages.PATH_CONNECTION_STATUS, data);
     }
 
     @Override
-    public final void onConnectionError(int errorCode) {
+    public final void onError(int errorCode) {
         // Error code 16 also appends the authentication error text.
         String message = errorCode == 16
                 ? getString(R.string.connection_communication_error)+"\n"+ getString(R.string.authentication_error)
                 : getString(R.string.connection_communication_error)+"\n";
         byte[] data = ParcelableUtil.marshall(new ConnectionStatus(ConnectionStatus.STATE_CONNECTION_ERROR, message));
-        Wearable.b.a(googleApiClient, nodeId, Messages.PATH_CONNECTION_STATUS, data);
+        Wearable.MessageApi.sendMessage(googleApiClient, nodeId, Messages.PATH_CONNECTION_STATUS, data);
     }
 
     @Override
     public final void onConnectionFailed() {
         String message = getString(R.string.connection_failed, connection.name);
         byte[] data = ParcelableUtil.marshall(new ConnectionStatus(ConnectionStatus.STATE_CONNECTION_FAILED, message));
-        Wearable.b.a(googleApiClient, nodeId, Messages.PATH_CONNECTION_STATUS, data);
+        Wearable.MessageApi.sendMessage(googleApiClient, nodeId, Messages.PATH_CONNECTION_STATUS, data);
     }
 
     @Override
-    public final void onConnectionEstablished() {
+    public final void onConnected() {
         String message = getString(R.string.connection_established);
         byte[] data = ParcelableUtil.marshall(new ConnectionStatus(ConnectionStatus.STATE_CONNECTION_ESTABLISHED, message));
-        Wearable.b.a(googleApiClient, nodeId, Messages.PATH_CONNECTION_STATUS, data);
+        Wearable.MessageApi.sendMessage(googleApiClient, nodeId, Messages.PATH_CONNECTION_STATUS, data);
     }
 
     @Override
-    public final void onDisconnected() {
+    public final void onDocumentChanged() {
     }
 }

@@ -18,9 +18,9 @@ public final class Analytics {
             // The application object must be a PixlApp. Otherwise the cast fails and is only
             // logged.
             Tracker tracker = ((PixlApp) context.getApplicationContext()).a();
-            tracker.a(screen);
-            tracker.a(new HitBuilders.AppViewBuilder().a());
-            GoogleAnalytics.a(context.getApplicationContext()).c();
+            tracker.setScreenName(screen);
+            tracker.send(new HitBuilders.AppViewBuilder().build());
+            GoogleAnalytics.getInstance(context.getApplicationContext()).dispatchLocalHits();
         } catch (Exception e) {
             Log.e("PixlTracker", "screen", e);
         }
@@ -30,7 +30,7 @@ public final class Analytics {
         try {
             Tracker tracker = ((PixlApp) context.getApplicationContext()).a();
 
-            tracker.a(exceptionId);
+            tracker.setScreenName(exceptionId);
             String exception = exceptionId;
 
             // Adds the top stack frame, e.g. "upload: a.B::run:42". With no exception or no
@@ -43,9 +43,9 @@ public final class Analytics {
                 }
             }
 
-            tracker.a(new HitBuilders.ExceptionBuilder().a(exception).a());
+            tracker.send(new HitBuilders.ExceptionBuilder().setDescription(exception).build());
 
-            GoogleAnalytics.a(context.getApplicationContext()).c();
+            GoogleAnalytics.getInstance(context.getApplicationContext()).dispatchLocalHits();
         } catch (Exception e) {
             Log.e("PixlTracker", "error", e);
         }

@@ -1,11 +1,11 @@
 package at.markushi.pixl.fragments.base;
 
 import android.app.Activity;
-import android.support.v4.app.d;
+import android.support.v4.app.DialogFragment;
 
 import at.markushi.pixl.util.Analytics;
 
-public abstract class BaseSupportFragment extends d {
+public abstract class BaseSupportFragment extends DialogFragment {
 
     /**
      * Called from onAttach, before any view exists, so the title must not depend on view state.

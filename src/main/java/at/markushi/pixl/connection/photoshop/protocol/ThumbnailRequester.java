@@ -1,0 +1,6 @@
+package at.markushi.pixl.connection.photoshop.protocol;
+
+public interface ThumbnailRequester {
+
+    void requestThumbnail(String documentId);
+}

@@ -1,0 +1,53 @@
+package at.markushi.pixl;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Waiting for the app's background work while the main looper runs, and test images.
+ */
+public final class TestSupport {
+
+    public interface Condition {
+        boolean met() throws Exception;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for up to 30 seconds.
+     */
+    public static void await(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.met()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * Writes a PNG of one colour.
+     */
+    public static File writeImage(File file, int width, int height, int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(new Color(rgb));
+        graphics.fillRect(0, 0, width, height);
+        graphics.dispose();
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+}

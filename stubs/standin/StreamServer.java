@@ -1,0 +1,154 @@
+/*
+ * Plain stand-in for the stream source that at.markushi.pixl.proxy.stream.StreamProxy reads,
+ * written for this project. Per client: reads the width and height (two 4-byte ints), then once a
+ * second writes the image file scaled to that size as JPEG, with a 4-byte length before it, until
+ * the client goes. Binds 127.0.0.2 by default, so that it runs beside the Photoshop stand-in on
+ * 127.0.0.1.
+ *
+ *   java -cp target/classes standin.StreamServer --image FILE [--host 127.0.0.2] [--port 49494]
+ */
+package standin;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class StreamServer {
+
+    private final File image;
+    private final String host;
+    private final int port;
+    private final List<Socket> clients = new ArrayList<Socket>();
+    private volatile boolean running;
+    private ServerSocket serverSocket;
+
+    public StreamServer(File image, String host, int port) {
+        this.image = image;
+        this.host = host;
+        this.port = port;
+    }
+
+    public static void main(String[] args) throws Exception {
+        File image = null;
+        String host = "127.0.0.2";
+        int port = 49494;
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            if (args[i].equals("--image")) {
+                image = new File(args[i + 1]);
+            } else if (args[i].equals("--host")) {
+                host = args[i + 1];
+            } else if (args[i].equals("--port")) {
+                port = Integer.parseInt(args[i + 1]);
+            }
+        }
+        if (image == null) {
+            System.err.println("usage: java -cp target/classes standin.StreamServer --image FILE [--host 127.0.0.2] [--port 49494]");
+            System.exit(2);
+        }
+        System.setProperty("java.awt.headless", "true");
+        new StreamServer(image, host, port).start();
+        System.out.println("Stream stand-in listening on " + host + ":" + port + ", image " + image);
+        Thread.currentThread().join();
+    }
+
+    /**
+     * Returns once the server listens; clients are served on daemon threads.
+     */
+    public void start() throws IOException {
+        serverSocket = new ServerSocket();
+        serverSocket.setReuseAddress(true);
+        serverSocket.bind(new InetSocketAddress(InetAddress.getByName(host), port));
+        running = true;
+        daemon(new Runnable() {
+            public void run() {
+                accept();
+            }
+        }, "stream-standin-accept");
+    }
+
+    /**
+     * Stops accepting and closes the clients' connections.
+     */
+    public void close() {
+        running = false;
+        try {
+            if (serverSocket != null) {
+                serverSocket.close();
+            }
+        } catch (IOException ignored) {
+        }
+        synchronized (clients) {
+            for (Socket client : clients) {
+                closeQuietly(client);
+            }
+            clients.clear();
+        }
+    }
+
+    private static void daemon(Runnable runnable, String name) {
+        Thread thread = new Thread(runnable, name);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private void accept() {
+        while (running) {
+            try {
+                final Socket socket = serverSocket.accept();
+                synchronized (clients) {
+                    if (!running) {
+                        closeQuietly(socket);
+                        return;
+                    }
+                    clients.add(socket);
+                }
+                daemon(new Runnable() {
+                    public void run() {
+                        serve(socket);
+                    }
+                }, "stream-standin-client");
+            } catch (IOException e) {
+                if (running) {
+                    System.err.println("Stream stand-in: accept failed: " + e);
+                }
+            }
+        }
+    }
+
+    private void serve(Socket socket) {
+        try {
+            DataInputStream input = new DataInputStream(socket.getInputStream());
+            int width = input.readInt();
+            int height = input.readInt();
+            DataOutputStream output = new DataOutputStream(socket.getOutputStream());
+            while (running) {
+                byte[] frame = Images.jpeg(Images.read(image), width, height);
+                output.writeInt(frame.length);
+                output.write(frame);
+                output.flush();
+                Thread.sleep(1000);
+            }
+        } catch (Exception e) {
+            // The client went away, close() closed the socket, or the image could not be read.
+        } finally {
+            closeQuietly(socket);
+            synchronized (clients) {
+                clients.remove(socket);
+            }
+        }
+    }
+
+    private static void closeQuietly(Socket socket) {
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+        }
+    }
+}
