@@ -256,7 +256,12 @@ public final class PhotoshopServer {
             do {
                 file = new File(folder, "received-" + n++ + ".png");
             } while (file.exists());
-            ImageIO.write(image, "png", file);
+            // Written whole under another name first, so that a reader never sees half a file.
+            File part = new File(folder, file.getName() + ".part");
+            ImageIO.write(image, "png", part);
+            if (!part.renameTo(file)) {
+                throw new IOException("cannot save " + file);
+            }
             open(file);
             id = documentId;
         }

@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import at.markushi.pixl.database.DatabaseHelper;
+
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -36,6 +39,20 @@ public final class TestSupport {
             }
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * Forgets the database that an earlier test's application opened: DatabaseHelper keeps its
+     * helper in a static field, which outlives Robolectric's application.
+     */
+    public static void resetDatabase() throws Exception {
+        Field instance = DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        DatabaseHelper old = (DatabaseHelper) instance.get(null);
+        if (old != null) {
+            old.close();
+        }
+        instance.set(null, null);
     }
 
     /**

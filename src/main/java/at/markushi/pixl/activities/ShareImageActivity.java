@@ -55,7 +55,8 @@ public final class ShareImageActivity extends FragmentActivity implements Connec
         statusContainer = findViewById(R.id.status_container);
         statusText = (TextView) findViewById(R.id.status);
 
-        new BlurPreviewTask(this, this).execute(getIntent());
+        // An Intent[] as the task's parameters: doInBackground casts them to Intent[].
+        new BlurPreviewTask(this, this).execute(new Intent[] {getIntent()});
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
