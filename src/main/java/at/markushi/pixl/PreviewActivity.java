@@ -230,7 +230,7 @@ public class PreviewActivity
     private void connect(long id) {
         // The spinner stays until a "connectionStatus" or "update" message changes the view.
         updateVisibilities(true, true, false, false);
-        status.setText(R.string.connecting);
+        status.setText(getString(R.string.connecting, ""));
 
         ConnectRequest connectRequest = new ConnectRequest(id, screenSize.x, screenSize.y);
         byte[] marshall = ParcelableUtil.marshall(connectRequest);

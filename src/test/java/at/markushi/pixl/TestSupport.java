@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import at.markushi.pixl.database.DatabaseHelper;
+import at.markushi.pixl.lib.data.Connection;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -53,6 +56,18 @@ public final class TestSupport {
             old.close();
         }
         instance.set(null, null);
+    }
+
+    /**
+     * Stores a connection with the password "secret" and returns its id.
+     */
+    public static long store(String name, String hostname, long lastConnection) {
+        Connection connection = new Connection();
+        connection.name = name;
+        connection.hostname = hostname;
+        connection.password = "secret";
+        connection.lastConnection = lastConnection;
+        return DatabaseHelper.getCupboard(RuntimeEnvironment.getApplication()).put(connection);
     }
 
     /**

@@ -1,6 +1,7 @@
 package at.markushi.pixl.activities;
 
 import static at.markushi.pixl.TestSupport.resetDatabase;
+import static at.markushi.pixl.TestSupport.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -179,15 +180,6 @@ public class HomeActivityTest {
 
     private static DatabaseCompartment db() {
         return DatabaseHelper.getCupboard(RuntimeEnvironment.getApplication());
-    }
-
-    private static long store(String name, String hostname, long lastConnection) {
-        Connection connection = new Connection();
-        connection.name = name;
-        connection.hostname = hostname;
-        connection.password = "secret";
-        connection.lastConnection = lastConnection;
-        return db().put(connection);
     }
 
     private Fragment shown() {

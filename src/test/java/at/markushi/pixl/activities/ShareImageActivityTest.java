@@ -2,6 +2,7 @@ package at.markushi.pixl.activities;
 
 import static at.markushi.pixl.TestSupport.await;
 import static at.markushi.pixl.TestSupport.resetDatabase;
+import static at.markushi.pixl.TestSupport.store;
 import static at.markushi.pixl.TestSupport.writeImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import at.markushi.pixl.R;
-import at.markushi.pixl.database.DatabaseHelper;
-import at.markushi.pixl.lib.data.Connection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +22,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -53,15 +51,6 @@ public class ShareImageActivityTest {
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
         if (photoshop != null) photoshop.close();
-    }
-
-    private static void store(String name, String hostname, long lastConnection) {
-        Connection connection = new Connection();
-        connection.name = name;
-        connection.hostname = hostname;
-        connection.password = "secret";
-        connection.lastConnection = lastConnection;
-        DatabaseHelper.getCupboard(RuntimeEnvironment.getApplication()).put(connection);
     }
 
     /** Shares a 1280x960 PNG and chooses the list's row (after its header). */

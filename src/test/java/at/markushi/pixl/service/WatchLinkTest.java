@@ -2,6 +2,7 @@ package at.markushi.pixl.service;
 
 import static at.markushi.pixl.TestSupport.await;
 import static at.markushi.pixl.TestSupport.resetDatabase;
+import static at.markushi.pixl.TestSupport.store;
 import static at.markushi.pixl.TestSupport.writeImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,12 +28,10 @@ import android.widget.TextView;
 import at.markushi.pixl.PreviewActivity;
 import at.markushi.pixl.R;
 import at.markushi.pixl.activities.HomeActivity;
-import at.markushi.pixl.database.DatabaseHelper;
 import at.markushi.pixl.lib.ConnectRequest;
 import at.markushi.pixl.lib.ConnectionStatus;
 import at.markushi.pixl.lib.LaunchAndConnectRequest;
 import at.markushi.pixl.lib.ParcelableUtil;
-import at.markushi.pixl.lib.data.Connection;
 
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.WearableLink;
@@ -89,15 +88,6 @@ public class WatchLinkTest {
         if (photoshop != null) photoshop.close();
     }
 
-    private long store(String name, long lastConnection) {
-        Connection connection = new Connection();
-        connection.name = name;
-        connection.hostname = "127.0.0.1";
-        connection.password = "secret";
-        connection.lastConnection = lastConnection;
-        return DatabaseHelper.getCupboard(app).put(connection);
-    }
-
     private WearPhoneService phone() {
         phone = Robolectric.buildService(WearPhoneService.class).create();
         return phone.get();
@@ -136,8 +126,8 @@ public class WatchLinkTest {
     @Test
     @Config(qualifiers = "w300dp-h280dp")
     public void watchListsTheConnectionsAndATapStartsTheProxyWithItsSize() throws Exception {
-        store("Studio", 1L);
-        long laptop = store("Laptop", 2L);
+        store("Studio", "127.0.0.1", 1L);
+        long laptop = store("Laptop", "127.0.0.1", 2L);
         WearableLink.setConnectedNodes("phone");
         phone();
         PreviewActivity watch = watch(null).get();
@@ -171,7 +161,7 @@ public class WatchLinkTest {
 
         WearableLink.reset();
         WearableLink.setConnectedNodes("phone");
-        long only = store("Studio", 1L);
+        long only = store("Studio", "127.0.0.1", 1L);
         watch(null);
         relayConnections();
         ConnectRequest request = ParcelableUtil.unmarshall(take("connect").getData(), ConnectRequest.CREATOR);
@@ -183,7 +173,7 @@ public class WatchLinkTest {
     public void proxyStreamsTheDocumentToTheWatchUntilTheWatchExits() throws Exception {
         photoshop = new PhotoshopServer("secret", writeImage(folder.newFile("doc.png"), 600, 300, 0xff0000), 49494);
         photoshop.start();
-        store("Studio", 1L);
+        store("Studio", "127.0.0.1", 1L);
         WearableLink.setConnectedNodes("phone");
         phone();
         ActivityController<PreviewActivity> watch = watch(null);
@@ -257,8 +247,8 @@ public class WatchLinkTest {
 
     @Test
     public void rowMenuLaunchesTheRowOnTheWatchWhileOneIsNear() throws Exception {
-        long studio = store("Studio", 1L);
-        store("Laptop", 2L);
+        long studio = store("Studio", "127.0.0.1", 1L);
+        store("Laptop", "127.0.0.1", 2L);
         WearableLink.setConnectedNodes("watch");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
