@@ -15,6 +15,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -58,6 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.PhotoshopServer;
+import standin.StreamServer;
 
 /**
  * The test plays the Play services link: it hands each kept message to the other side, watch
@@ -207,6 +209,27 @@ public class WatchLinkTest {
         await(() -> shadowOf(proxy.get()).isStoppedBySelf());
         assertTrue(watch.get().isFinishing());
         proxy.destroy();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void proxyReadsTheExampleConnectionFromTheStreamSource() throws Exception {
+        StreamServer stream = new StreamServer(writeImage(folder.newFile("frame.png"), 400, 300, 0x336699), "127.0.0.2", 49494);
+        stream.start();
+        try {
+            WearableLink.setConnectedNodes("watch");
+            Intent intent = new Intent().putExtra("connectionId", store("exampleuser", "127.0.0.2", 1L))
+                    .putExtra("width", 120).putExtra("height", 90);
+            ServiceController<WearProxyService> proxy =
+                    Robolectric.buildService(WearProxyService.class, intent).create().startCommand(0, 1);
+            byte[] frame = take("update").getData();
+            Bitmap bitmap = BitmapFactory.decodeByteArray(frame, 0, frame.length);
+            assertEquals(120, bitmap.getWidth());
+            assertEquals(90, bitmap.getHeight());
+            proxy.destroy();
+        } finally {
+            stream.close();
+        }
     }
 
     @Test
