@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for Photoshop's remote connection (Photoshop is a host program that is not here),
  * written for this project. It serves the protocol as the client in at.markushi.pixl.photoshop
- * uses it, on 127.0.0.1:
+ * uses it, on 127.0.0.1:49494, the port the client uses:
  *   frame: 4-byte length (of what follows), 4-byte status, content encrypted with MessageCrypto
  *   (status 0) or plain (status not 0); content: protocol version 1, transaction id, type
  *   (1 error, 2 JavaScript, 3 image), body.
@@ -10,7 +10,7 @@
  * sends is saved beside it as received-<n>.png and becomes the open document. Changes to the file
  * on disk and its deletion are reported to the subscribers of documentChanged / closedDocument.
  *
- *   java -cp target/classes standin.PhotoshopServer --password PW --image FILE [--port N]
+ *   java -cp target/classes standin.PhotoshopServer --password PW --image FILE
  */
 package standin;
 
@@ -41,6 +41,7 @@ import javax.imageio.ImageIO;
 
 public final class PhotoshopServer {
 
+    private static final int PORT = 49494;
     private static final int TYPE_ERROR = 1;
     private static final int TYPE_JAVASCRIPT = 2;
     private static final int TYPE_IMAGE = 3;
@@ -52,7 +53,6 @@ public final class PhotoshopServer {
 
     private final String password;
     private final File folder;
-    private final int port;
     private final List<Client> clients = new ArrayList<Client>();
     private volatile boolean running;
     private ServerSocket serverSocket;
@@ -69,9 +69,8 @@ public final class PhotoshopServer {
      * image is the open document (none when the file does not exist); received images are saved
      * in its folder.
      */
-    public PhotoshopServer(String password, File image, int port) {
+    public PhotoshopServer(String password, File image) {
         this.password = password;
-        this.port = port;
         File file = image.getAbsoluteFile();
         this.folder = file.getParentFile();
         if (file.isFile()) {
@@ -82,23 +81,20 @@ public final class PhotoshopServer {
     public static void main(String[] args) throws Exception {
         String password = null;
         File image = null;
-        int port = 49494;
         for (int i = 0; i + 1 < args.length; i += 2) {
             if (args[i].equals("--password")) {
                 password = args[i + 1];
             } else if (args[i].equals("--image")) {
                 image = new File(args[i + 1]);
-            } else if (args[i].equals("--port")) {
-                port = Integer.parseInt(args[i + 1]);
             }
         }
         if (password == null || image == null) {
-            System.err.println("usage: java -cp target/classes standin.PhotoshopServer --password PW --image FILE [--port N]");
+            System.err.println("usage: java -cp target/classes standin.PhotoshopServer --password PW --image FILE");
             System.exit(2);
         }
         System.setProperty("java.awt.headless", "true");
-        new PhotoshopServer(password, image, port).start();
-        System.out.println("Photoshop stand-in listening on 127.0.0.1:" + port + ", open document " + image);
+        new PhotoshopServer(password, image).start();
+        System.out.println("Photoshop stand-in listening on 127.0.0.1:" + PORT + ", open document " + image);
         Thread.currentThread().join();
     }
 
@@ -108,7 +104,7 @@ public final class PhotoshopServer {
     public void start() throws IOException {
         serverSocket = new ServerSocket();
         serverSocket.setReuseAddress(true);
-        serverSocket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+        serverSocket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
         running = true;
         startDaemon(new Runnable() {
             public void run() {

@@ -2,10 +2,10 @@
  * Plain stand-in for the stream source that at.markushi.pixl.proxy.stream.StreamProxy reads,
  * written for this project. Per client: reads the width and height (two 4-byte ints), then once a
  * second writes the image file scaled to that size as JPEG, with a 4-byte length before it, until
- * the client goes. Binds 127.0.0.2 by default, so that it runs beside the Photoshop stand-in on
- * 127.0.0.1.
+ * the client goes, on port 49494 (the one the client uses). Binds 127.0.0.2 by default, so that
+ * it runs beside the Photoshop stand-in on 127.0.0.1.
  *
- *   java -cp target/classes standin.StreamServer --image FILE [--host 127.0.0.2] [--port 49494]
+ *   java -cp target/classes standin.StreamServer --image FILE [--host 127.0.0.2]
  */
 package standin;
 
@@ -22,39 +22,36 @@ import java.util.List;
 
 public final class StreamServer {
 
+    private static final int PORT = 49494;
+
     private final File image;
     private final String host;
-    private final int port;
     private final List<Socket> clients = new ArrayList<Socket>();
     private volatile boolean running;
     private ServerSocket serverSocket;
 
-    public StreamServer(File image, String host, int port) {
+    public StreamServer(File image, String host) {
         this.image = image;
         this.host = host;
-        this.port = port;
     }
 
     public static void main(String[] args) throws Exception {
         File image = null;
         String host = "127.0.0.2";
-        int port = 49494;
         for (int i = 0; i + 1 < args.length; i += 2) {
             if (args[i].equals("--image")) {
                 image = new File(args[i + 1]);
             } else if (args[i].equals("--host")) {
                 host = args[i + 1];
-            } else if (args[i].equals("--port")) {
-                port = Integer.parseInt(args[i + 1]);
             }
         }
         if (image == null) {
-            System.err.println("usage: java -cp target/classes standin.StreamServer --image FILE [--host 127.0.0.2] [--port 49494]");
+            System.err.println("usage: java -cp target/classes standin.StreamServer --image FILE [--host 127.0.0.2]");
             System.exit(2);
         }
         System.setProperty("java.awt.headless", "true");
-        new StreamServer(image, host, port).start();
-        System.out.println("Stream stand-in listening on " + host + ":" + port + ", image " + image);
+        new StreamServer(image, host).start();
+        System.out.println("Stream stand-in listening on " + host + ":" + PORT + ", image " + image);
         Thread.currentThread().join();
     }
 
@@ -64,7 +61,7 @@ public final class StreamServer {
     public void start() throws IOException {
         serverSocket = new ServerSocket();
         serverSocket.setReuseAddress(true);
-        serverSocket.bind(new InetSocketAddress(InetAddress.getByName(host), port));
+        serverSocket.bind(new InetSocketAddress(InetAddress.getByName(host), PORT));
         running = true;
         daemon(new Runnable() {
             public void run() {

@@ -18,10 +18,6 @@ public class CircleButton extends ImageView {
     private final float ringWidth;
     private boolean ringShown;
 
-    public CircleButton(Context context) {
-        this(context, null);
-    }
-
     public CircleButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);

@@ -1,7 +1,7 @@
 // Plain stand-in for the Play services Wearable API, written for this project: the real one talks
 // to the Play services app on a paired device, which is not here.
 // A message to a connected node is kept in WearableLink; to any other node (or with no client)
-// it is dropped and its result says so.
+// it is dropped.
 package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -15,23 +15,14 @@ public final class MessageApi {
     }
 
     public static final class SendMessageResult implements Result {
-        private final boolean success;
-
-        SendMessageResult(boolean success) {
-            this.success = success;
-        }
-
-        public boolean isSuccess() {
-            return success;
-        }
     }
 
     MessageApi() {
     }
 
     public PendingResult<SendMessageResult> sendMessage(GoogleApiClient client, String nodeId, String path, byte[] data) {
-        boolean sent = client != null && WearableLink.keep(new MessageEvent(nodeId, path, data));
-        return new PendingResult<SendMessageResult>(new SendMessageResult(sent));
+        if (client != null) WearableLink.keep(new MessageEvent(nodeId, path, data));
+        return new PendingResult<SendMessageResult>(new SendMessageResult());
     }
 
     public void addListener(GoogleApiClient client, MessageListener listener) {

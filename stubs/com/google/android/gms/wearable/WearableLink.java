@@ -69,12 +69,10 @@ public final class WearableLink {
         nodeListeners.clear();
     }
 
-    static synchronized boolean keep(MessageEvent event) {
-        if (event.getNodeId() == null || !nodeIds.contains(event.getNodeId())) {
-            return false;
+    static synchronized void keep(MessageEvent event) {
+        if (event.getNodeId() != null && nodeIds.contains(event.getNodeId())) {
+            sentMessages.add(event);
         }
-        sentMessages.add(event);
-        return true;
     }
 
     static synchronized List<Node> connectedNodes() {

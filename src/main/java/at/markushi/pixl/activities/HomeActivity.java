@@ -76,6 +76,13 @@ public final class HomeActivity extends FragmentActivity implements ConnectionAc
 
     @Override
     public void onConnectionSaved(Connection connection) {
+        if (!listIsBase) {
+            // The first connection: the list becomes the base under its preview.
+            listIsBase = true;
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, ConnectionListFragment.newInstance(getString(R.string.title_connections)))
+                    .commit();
+        }
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, PreviewFragment.newInstance(connection._id))
                 .addToBackStack(null)

@@ -21,8 +21,8 @@ final class PreviewConnectingRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Does nothing when fragment.isRemoving() is true or no activity is attached.
-        if (!fragment.isRemoving() && fragment.getActivity() != null) {
+        // Does nothing when fragment.isDetached() is true or no activity is attached.
+        if (!fragment.isDetached() && fragment.getActivity() != null) {
             // On the first attempt, an image already on screen stays visible and the status is
             // hidden.
             if (attempt != 1 || !fragment.previewView.hasImage()) {

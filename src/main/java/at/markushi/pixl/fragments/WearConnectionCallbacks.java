@@ -18,8 +18,8 @@ final class WearConnectionCallbacks implements
 
     @Override
     public final void onConnected(Bundle bundle) {
-        // While fragment.isRemoving() is true, no listener is registered and no nodes are requested.
-        if (!fragment.isRemoving()) {
+        // While fragment.isDetached() is true, no listener is registered and no nodes are requested.
+        if (!fragment.isDetached()) {
             Wearable.NodeApi.addListener(fragment.apiClient, fragment.nodeListener);
             Wearable.NodeApi.getConnectedNodes(fragment.apiClient).setResultCallback(
                     new WearNodesResultCallback(this));

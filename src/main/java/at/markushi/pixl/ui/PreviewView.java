@@ -22,10 +22,6 @@ public class PreviewView extends View {
     private final RectF destination = new RectF();
     private boolean scalingEnabled;
 
-    public PreviewView(Context context) {
-        super(context);
-    }
-
     public PreviewView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -101,13 +101,19 @@ public class HomeActivityTest {
         assertEquals("127.0.0.2", stored.hostname);
         assertTrue(shown() instanceof PreviewFragment);
         assertEquals((long) stored._id, shown().getArguments().getLong("id"));
+
+        activity.onBackPressed();
+        idle();
+        assertTrue(shown() instanceof ConnectionListFragment);
+        assertEquals(activity.getString(R.string.default_connection_name), row(1, R.id.name));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.action_button).getVisibility());
     }
 
     @Test
     public void listsNewestFirstMarksReachableHostsAndOpensATappedOne() throws Exception {
         store("Older", "127.0.0.1", 1);
         long newer = store("Newer", "127.0.0.2", 2);
-        photoshop = new PhotoshopServer("secret", new File("none.png"), 49494);
+        photoshop = new PhotoshopServer("secret", new File("none.png"));
         photoshop.start();
         start();
         assertEquals("Newer", row(1, R.id.name));

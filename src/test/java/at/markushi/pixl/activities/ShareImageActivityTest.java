@@ -69,7 +69,7 @@ public class ShareImageActivityTest {
     @Test
     public void sendsTheSharedImageToTheChosenConnection() throws Exception {
         File document = writeImage(folder.newFile("doc.png"), 40, 40, 0);
-        photoshop = new PhotoshopServer("secret", document, 49494);
+        photoshop = new PhotoshopServer("secret", document);
         photoshop.start();
         store("Away", "127.0.0.3", 1000L);
         store("Studio", "127.0.0.1", 2000L);

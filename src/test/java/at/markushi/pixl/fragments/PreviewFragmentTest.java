@@ -74,7 +74,7 @@ public class PreviewFragmentTest {
 
     /** Stores a connection to the stand-in (a 400x200 document) and opens its preview. */
     private PreviewFragment open(String password) throws Exception {
-        photoshop = new PhotoshopServer("secret", writeImage(folder.newFile("doc.png"), 400, 200, 0xff0000), 49494);
+        photoshop = new PhotoshopServer("secret", writeImage(folder.newFile("doc.png"), 400, 200, 0xff0000));
         photoshop.start();
         connection.name = "Studio";
         connection.hostname = "127.0.0.1";

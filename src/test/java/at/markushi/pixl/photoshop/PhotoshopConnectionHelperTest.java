@@ -12,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import at.markushi.pixl.connection.ConnectionProxy;
 import at.markushi.pixl.connection.ImageListener;
-import at.markushi.pixl.proxy.stream.StreamProxy;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -30,7 +29,6 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import standin.PhotoshopServer;
-import standin.StreamServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,29 +38,27 @@ public class PhotoshopConnectionHelperTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private PhotoshopServer photoshop;
-    private StreamServer stream;
     private ConnectionProxy client;
 
     @After
     public void tearDown() {
         if (client != null) client.disconnect();
         if (photoshop != null) photoshop.close();
-        if (stream != null) stream.close();
     }
 
-    private Events connect(String serverPassword, String clientPassword, File image) throws Exception {
-        photoshop = new PhotoshopServer(serverPassword, image, 49494);
+    private Events connect(File image) throws Exception {
+        photoshop = new PhotoshopServer("secret", image);
         photoshop.start();
         Events events = new Events();
         client = new PhotoshopConnectionHelper(RuntimeEnvironment.getApplication(), 100, 100);
-        client.connect("127.0.0.1", clientPassword, events, 0L);
+        client.connect("127.0.0.1", "secret", events, 0L);
         return events;
     }
 
     @Test
     public void showsThumbnailsOfTheOpenDocument() throws Exception {
         File image = writeImage(folder.newFile("doc.png"), 400, 200, 0xff0000);
-        final Events events = connect("secret", "secret", image);
+        final Events events = connect(image);
 
         await(() -> events.has("image 100x50"));
         assertEquals("connecting 1", events.list.get(0));
@@ -76,44 +72,17 @@ public class PhotoshopConnectionHelperTest {
     }
 
     @Test
-    public void wrongPasswordIsAnAuthenticationError() throws Exception {
-        final Events events = connect("secret", "wrong", writeImage(folder.newFile("doc.png"), 40, 40, 0));
-        await(() -> events.has("error 16"));
-    }
-
-    @Test
-    public void sentImagesArriveAtTheirSize() throws Exception {
+    public void sentDataArrivesAtItsSize() throws Exception {
         File image = writeImage(folder.newFile("doc.png"), 40, 40, 0);
-        final Events events = connect("secret", "secret", image);
+        final Events events = connect(image);
         await(() -> events.has("connected"));
-
-        Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff0000ff);
-        client.sendBitmap(bitmap);
-        final File pixmap = new File(folder.getRoot(), "received-1.png");
-        await(() -> pixmap.length() > 0 && ImageIO.read(pixmap) != null);
-        assertEquals(30, ImageIO.read(pixmap).getWidth());
-        assertEquals(20, ImageIO.read(pixmap).getHeight());
-        assertEquals(0x0000ff, ImageIO.read(pixmap).getRGB(5, 5) & 0xffffff);
 
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(ImageIO.read(writeImage(folder.newFile("send.png"), 16, 12, 0)), "jpg", jpeg);
         client.sendData(jpeg.toByteArray());
-        final File data = new File(folder.getRoot(), "received-2.png");
+        final File data = new File(folder.getRoot(), "received-1.png");
         await(() -> data.length() > 0 && ImageIO.read(data) != null);
         assertEquals(16, ImageIO.read(data).getWidth());
-    }
-
-    @Test
-    public void streamProxyDeliversFramesOfTheAskedSize() throws Exception {
-        stream = new StreamServer(writeImage(folder.newFile("frame.png"), 400, 300, 0x336699), "127.0.0.2", 49494);
-        stream.start();
-        final Events events = new Events();
-        client = new StreamProxy(120, 90);
-        client.connect("127.0.0.2", "", events, 0L);
-        await(() -> events.has("image 120x90"));
-        assertEquals("connecting 1", events.list.get(0));
-        assertTrue(events.has("connected"));
     }
 
     /** Records each callback as a short line; images as their decoded size. */

@@ -173,7 +173,7 @@ public class WatchLinkTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void proxyStreamsTheDocumentToTheWatchUntilTheWatchExits() throws Exception {
-        photoshop = new PhotoshopServer("secret", writeImage(folder.newFile("doc.png"), 600, 300, 0xff0000), 49494);
+        photoshop = new PhotoshopServer("secret", writeImage(folder.newFile("doc.png"), 600, 300, 0xff0000));
         photoshop.start();
         store("Studio", "127.0.0.1", 1L);
         WearableLink.setConnectedNodes("phone");
@@ -214,7 +214,7 @@ public class WatchLinkTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void proxyReadsTheExampleConnectionFromTheStreamSource() throws Exception {
-        StreamServer stream = new StreamServer(writeImage(folder.newFile("frame.png"), 400, 300, 0x336699), "127.0.0.2", 49494);
+        StreamServer stream = new StreamServer(writeImage(folder.newFile("frame.png"), 400, 300, 0x336699), "127.0.0.2");
         stream.start();
         try {
             WearableLink.setConnectedNodes("watch");
