@@ -24,8 +24,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -102,16 +100,14 @@ public final class PhotoshopServer {
      * Returns once the server listens; connections are served on daemon threads.
      */
     public void start() throws IOException {
-        serverSocket = new ServerSocket();
-        serverSocket.setReuseAddress(true);
-        serverSocket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
+        serverSocket = Sockets.listen("127.0.0.1", PORT);
         running = true;
-        startDaemon(new Runnable() {
+        Sockets.daemon(new Runnable() {
             public void run() {
                 accept();
             }
         }, "photoshop-standin-accept");
-        watcher = startDaemon(new Runnable() {
+        watcher = Sockets.daemon(new Runnable() {
             public void run() {
                 watch();
             }
@@ -123,12 +119,7 @@ public final class PhotoshopServer {
      */
     public void close() {
         running = false;
-        try {
-            if (serverSocket != null) {
-                serverSocket.close();
-            }
-        } catch (IOException ignored) {
-        }
+        Sockets.closeQuietly(serverSocket);
         if (watcher != null) {
             watcher.interrupt();
         }
@@ -138,13 +129,6 @@ public final class PhotoshopServer {
             }
             clients.clear();
         }
-    }
-
-    private static Thread startDaemon(Runnable runnable, String name) {
-        Thread thread = new Thread(runnable, name);
-        thread.setDaemon(true);
-        thread.start();
-        return thread;
     }
 
     private void accept() {
@@ -158,7 +142,7 @@ public final class PhotoshopServer {
                     }
                     clients.add(client);
                 }
-                startDaemon(new Runnable() {
+                Sockets.daemon(new Runnable() {
                     public void run() {
                         client.serve();
                     }
@@ -424,10 +408,7 @@ public final class PhotoshopServer {
         }
 
         void close() {
-            try {
-                socket.close();
-            } catch (IOException ignored) {
-            }
+            Sockets.closeQuietly(socket);
         }
     }
 

@@ -13,8 +13,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -59,11 +57,9 @@ public final class StreamServer {
      * Returns once the server listens; clients are served on daemon threads.
      */
     public void start() throws IOException {
-        serverSocket = new ServerSocket();
-        serverSocket.setReuseAddress(true);
-        serverSocket.bind(new InetSocketAddress(InetAddress.getByName(host), PORT));
+        serverSocket = Sockets.listen(host, PORT);
         running = true;
-        daemon(new Runnable() {
+        Sockets.daemon(new Runnable() {
             public void run() {
                 accept();
             }
@@ -75,24 +71,13 @@ public final class StreamServer {
      */
     public void close() {
         running = false;
-        try {
-            if (serverSocket != null) {
-                serverSocket.close();
-            }
-        } catch (IOException ignored) {
-        }
+        Sockets.closeQuietly(serverSocket);
         synchronized (clients) {
             for (Socket client : clients) {
-                closeQuietly(client);
+                Sockets.closeQuietly(client);
             }
             clients.clear();
         }
-    }
-
-    private static void daemon(Runnable runnable, String name) {
-        Thread thread = new Thread(runnable, name);
-        thread.setDaemon(true);
-        thread.start();
     }
 
     private void accept() {
@@ -101,12 +86,12 @@ public final class StreamServer {
                 final Socket socket = serverSocket.accept();
                 synchronized (clients) {
                     if (!running) {
-                        closeQuietly(socket);
+                        Sockets.closeQuietly(socket);
                         return;
                     }
                     clients.add(socket);
                 }
-                daemon(new Runnable() {
+                Sockets.daemon(new Runnable() {
                     public void run() {
                         serve(socket);
                     }
@@ -135,17 +120,10 @@ public final class StreamServer {
         } catch (Exception e) {
             // The client went away, close() closed the socket, or the image could not be read.
         } finally {
-            closeQuietly(socket);
+            Sockets.closeQuietly(socket);
             synchronized (clients) {
                 clients.remove(socket);
             }
-        }
-    }
-
-    private static void closeQuietly(Socket socket) {
-        try {
-            socket.close();
-        } catch (IOException ignored) {
         }
     }
 }

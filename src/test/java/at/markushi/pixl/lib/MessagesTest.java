@@ -56,7 +56,7 @@ public class MessagesTest {
         assertEquals(2, response.connections.size());
         for (int i = 0; i < 2; i++) {
             Connection expected = connections.get(i);
-            Connection actual = (Connection) response.connections.get(i);
+            Connection actual = response.connections.get(i);
             assertEquals(expected._id, actual._id);
             assertEquals(expected.name, actual.name);
             assertEquals(expected.hostname, actual.hostname);
