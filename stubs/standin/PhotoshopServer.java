@@ -249,11 +249,14 @@ public final class PhotoshopServer {
     }
 
     // A pixmap as BitmapSendTask writes it: format byte 2, width, height, bytes per row, 1, 3, 8,
-    // then RGB rows from offset 28.
+    // then RGB rows from offset 28 to its end; null when its length says otherwise.
     private static BufferedImage pixmap(byte[] content) {
         int width = readInt(content, 13);
         int height = readInt(content, 17);
         int rowBytes = readInt(content, 21);
+        if (content.length != 28 + (long) height * rowBytes) {
+            return null;
+        }
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {

@@ -21,6 +21,9 @@ import android.view.animation.AnimationUtils;
 import at.markushi.pixl.R;
 import at.markushi.pixl.lib.PixlUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Crops a screen-wide strip from the centre of the shared image, blurs it where supported, and
  * sets it on previewImage.
@@ -39,11 +42,14 @@ final class BlurPreviewTask extends AsyncTask {
 
     private Bitmap decodeBlurredImage(Intent... intents) {
         Bitmap bitmap = null;
+        InputStream stream = null;
+        BitmapRegionDecoder decoder = null;
         try{
             // Only the first intent is read; its EXTRA_STREAM Uri names the image.
             Intent intent = intents[0];
             Uri uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
-            BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(this.activity.getContentResolver().openInputStream(uri), false);
+            stream = this.activity.getContentResolver().openInputStream(uri);
+            decoder = BitmapRegionDecoder.newInstance(stream, false);
             // 144 converted to pixels with the display metrics; this caps the strip height.
             int scale = (int) TypedValue.applyDimension(1, 144.0F, this.activity.getResources().getDisplayMetrics());
             // Clamped to the image and screen, then rounded down to an even number, e.g. 1081
@@ -74,6 +80,13 @@ final class BlurPreviewTask extends AsyncTask {
             }
         } catch (Exception e){
             bitmap = null;
+        } finally {
+            if (decoder != null) decoder.recycle();
+            try {
+                if (stream != null) stream.close();
+            } catch (IOException e) {
+                ;
+            }
         }
 
         return bitmap;

@@ -21,9 +21,10 @@ final class ImageSentRunnable implements Runnable {
         this.activity.doneButton.setText(R.string.done);
         this.activity.buttonContainer.setVisibility(View.VISIBLE);
         this.activity.progressBar.setVisibility(View.VISIBLE);
-        // Set to full and made determinate so the bar shows completion instead of spinning.
-        this.activity.progressBar.setProgress(100);
+        // Made determinate, then set to full, so the bar shows completion instead of spinning; an
+        // indeterminate bar ignores setProgress.
         this.activity.progressBar.setIndeterminate(false);
+        this.activity.progressBar.setProgress(100);
         this.activity.statusContainer.setVisibility(View.VISIBLE);
         this.activity.successView.setVisibility(View.VISIBLE);
         this.activity.statusText.setText(R.string.image_sent);

@@ -15,9 +15,9 @@ final class ConnectionEditorActionListener implements
     @Override
     public final boolean onEditorAction(TextView textView, int i,
                                                       KeyEvent keyEvent) {
-        // Done and Search submit without reading keyEvent, which can be null for them. Otherwise
-        // only an Enter key-down submits.
-        if ((i == EditorInfo.IME_ACTION_DONE) || (i == EditorInfo.IME_ACTION_SEARCH) || ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+        // Done and Search submit without reading keyEvent, which is null for soft-keyboard actions.
+        // Otherwise only an Enter key-down submits.
+        if ((i == EditorInfo.IME_ACTION_DONE) || (i == EditorInfo.IME_ACTION_SEARCH) || (keyEvent != null && (keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
             // onClick ignores its view argument, so passing null is allowed.
             parent.onClick(null);
             return true;

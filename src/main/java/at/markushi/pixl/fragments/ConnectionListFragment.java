@@ -153,9 +153,12 @@ public final class ConnectionListFragment extends BaseFragment implements Adapte
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(socketAvailableReceiver);
         }
 
-        // apiClient is null until onStart runs. Listener removal and disconnect() happen only while isConnected() is true.
-        if (apiClient != null && apiClient.isConnected()) {
-            Wearable.NodeApi.removeListener(apiClient, nodeListener);
+        // apiClient is null until onStart runs. Listener removal happens only while isConnected() is
+        // true; disconnect() also stops a client that is still connecting.
+        if (apiClient != null) {
+            if (apiClient.isConnected()) {
+                Wearable.NodeApi.removeListener(apiClient, nodeListener);
+            }
             apiClient.disconnect();
         }
     }

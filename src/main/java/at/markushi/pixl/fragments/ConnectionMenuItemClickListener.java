@@ -69,6 +69,7 @@ final class ConnectionMenuItemClickListener implements
                 ((ConnectionActions) parent.adapter.fragment.getActivity())
                         .onConnectionsEmpty();
             }
+            cursor.close();
         }
         return false;
     }

@@ -23,7 +23,7 @@ final class BitmapSendTask implements Runnable {
         final int height = this.bitmap.getHeight();
         final int width = this.bitmap.getWidth();
 
-        data = new byte[28 + width * 3 * height * 3];
+        data = new byte[28 + width * 3 * height];
         MessageWriter.writeHeader(data, this.writer.owner.messageCounter, 3);
         int i = 12;
 

@@ -74,6 +74,7 @@ final class ConnectTask extends AsyncTask<Integer, Integer, Boolean> {
                     this.owner.reader = new MessageReader(this.owner, dataInput, crypt, this.owner);
                 }
             } catch (final Exception e) {
+                this.owner.closeSocket();
                 return false;
             }
         } else {

@@ -79,6 +79,7 @@ final class MessageReader extends Thread {
             } catch (final Exception e) {
                 Analytics.trackException(this.owner.context, "Communication error", e);
                 if (this.owner.callback != null) this.owner.callback.onError(8);
+                this.running = false;
             }
         }
 

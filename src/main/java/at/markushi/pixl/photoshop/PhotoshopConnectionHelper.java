@@ -71,8 +71,11 @@ public final class PhotoshopConnectionHelper implements ConnectionProxy, Thumbna
     public final void requestThumbnail(final String documentId) {
         long now = System.currentTimeMillis();
         long scheduledRequest = this.lastRequestTime + this.throttleInterval;
+        // Within the interval the request waits for its end; later ones meanwhile join it.
         if (scheduledRequest > now) {
-            this.handler.sendEmptyMessageDelayed(0, this.throttleInterval);
+            this.handler.removeMessages(0);
+            this.handler.sendEmptyMessageDelayed(0, scheduledRequest - now);
+            return;
         }
         this.lastRequestTime = now;
 

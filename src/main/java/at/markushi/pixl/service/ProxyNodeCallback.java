@@ -19,9 +19,11 @@ final class ProxyNodeCallback implements ResultCallback {
     @Override
     public final void onResult(Result result) {
         NodeApi.GetConnectedNodesResult nodes = (NodeApi.GetConnectedNodesResult) result;
-        // An empty node list leaves nodeId null, so onImageReceived keeps dropping frames.
+        // An empty node list leaves nodeId null, so onImageReceived keeps dropping frames and the
+        // status stays kept.
         if (!nodes.getNodes().isEmpty()) {
             callbacks.proxyService.nodeId = ((Node) nodes.getNodes().get(0)).getId();
+            callbacks.proxyService.sendStatus(null);
         }
     }
 }

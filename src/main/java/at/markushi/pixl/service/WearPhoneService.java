@@ -59,10 +59,13 @@ public class WearPhoneService extends WearableListenerService {
     public void onDestroy() {
         super.onDestroy();
         // Drops queued replies and handler messages so nothing is sent after the service is
-        // destroyed.
-        pendingMessages.clear();
+        // destroyed, and releases the client connected in onCreate.
+        synchronized (pendingMessages) {
+            pendingMessages.clear();
+        }
         handler.removeCallbacksAndMessages(null);
         handlerThread.quit();
+        googleApiClient.disconnect();
     }
 
     @Override
@@ -79,6 +82,7 @@ public class WearPhoneService extends WearableListenerService {
             // decoding.
             parcel.setDataPosition(0);
             Object out = creator.createFromParcel(parcel);
+            parcel.recycle();
             ConnectionsResponse response = null;
 
             if (out instanceof ConnectionsRequest) {

@@ -30,6 +30,7 @@ public class WearProxyService extends Service implements ImageListener {
 
     GoogleApiClient googleApiClient;
     String nodeId;
+    private byte[] pendingStatus;
     private Connection connection;
     private ConnectionProxy proxy;
     private BroadcastReceiver stopReceiver = new StopReceiver(this);
@@ -104,6 +105,14 @@ public class WearProxyService extends Service implements ImageListener {
         // Foreground with notification id 1011 so the service keeps running while streaming.
         startForeground(1011, builder.build());
 
+        // A second request replaces the running connection and client.
+        if (proxy != null) {
+            proxy.disconnect();
+        }
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+
         // A connection named "exampleuser", in any case, uses StreamProxy instead of a Photoshop
         // connection.
         if (connection.name.equalsIgnoreCase("exampleuser")) {
@@ -138,6 +147,20 @@ public class WearProxyService extends Service implements ImageListener {
         }
     }
 
+    /**
+     * Sends the status, or keeps the latest one until the client is connected and nodeId is known;
+     * ProxyNodeCallback then calls this with null to send what was kept.
+     */
+    final synchronized void sendStatus(byte[] data) {
+        if (data != null) {
+            pendingStatus = data;
+        }
+        if (pendingStatus != null && googleApiClient != null && googleApiClient.isConnected() && nodeId != null) {
+            Wearable.MessageApi.sendMessage(googleApiClient, nodeId, Messages.PATH_CONNECTION_STATUS, pendingStatus);
+            pendingStatus = null;
+        }
+    }
+
     @Override
     public final void onNoDocument() {
 
@@ -150,7 +173,7 @@ public class WearProxyService extends Service implements ImageListener {
                 ? getString(R.string.connecting, connection.name)
                 : getString(R.string.connecting_longer_than_usual, connection.name, i, 10);
         byte[] data = ParcelableUtil.marshall(new ConnectionStatus(ConnectionStatus.STATE_CONNECTING, message));
-        Wearable.MessageApi.sendMessage(googleApiClient, nodeId, Messages.PATH_CONNECTION_STATUS, data);
+        sendStatus(data);
     }
 
     @Override
@@ -160,21 +183,21 @@ public class WearProxyService extends Service implements ImageListener {
                 ? getString(R.string.connection_communication_error)+"\n"+ getString(R.string.authentication_error)
                 : getString(R.string.connection_communication_error)+"\n";
         byte[] data = ParcelableUtil.marshall(new ConnectionStatus(ConnectionStatus.STATE_CONNECTION_ERROR, message));
-        Wearable.MessageApi.sendMessage(googleApiClient, nodeId, Messages.PATH_CONNECTION_STATUS, data);
+        sendStatus(data);
     }
 
     @Override
     public final void onConnectionFailed() {
         String message = getString(R.string.connection_failed, connection.name);
         byte[] data = ParcelableUtil.marshall(new ConnectionStatus(ConnectionStatus.STATE_CONNECTION_FAILED, message));
-        Wearable.MessageApi.sendMessage(googleApiClient, nodeId, Messages.PATH_CONNECTION_STATUS, data);
+        sendStatus(data);
     }
 
     @Override
     public final void onConnected() {
         String message = getString(R.string.connection_established);
         byte[] data = ParcelableUtil.marshall(new ConnectionStatus(ConnectionStatus.STATE_CONNECTION_ESTABLISHED, message));
-        Wearable.MessageApi.sendMessage(googleApiClient, nodeId, Messages.PATH_CONNECTION_STATUS, data);
+        sendStatus(data);
     }
 
     @Override

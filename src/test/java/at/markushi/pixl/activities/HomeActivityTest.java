@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -87,6 +88,9 @@ public class HomeActivityTest {
         start();
         View form = shown().getView();
         fill(form, "", "192.168.1", "");
+        // The soft keyboard's Next comes without a key event and does not submit.
+        ((TextView) form.findViewById(R.id.password)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        assertNull(((TextView) form.findViewById(R.id.password)).getError());
         form.findViewById(R.id.connect).performClick();
         assertEquals(activity.getString(R.string.invalid_ip_format), error(form, R.id.hostname));
         assertEquals(activity.getString(R.string.invalid_password), error(form, R.id.password));

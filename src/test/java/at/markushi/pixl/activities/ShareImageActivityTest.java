@@ -87,6 +87,7 @@ public class ShareImageActivityTest {
         assertEquals(480, image.getHeight());
         assertEquals(0x2266aa, image.getRGB(10, 10) & 0xffffff);
         assertEquals(View.VISIBLE, activity.successView.getVisibility());
+        assertEquals(100, activity.progressBar.getProgress());
     }
 
     @Test

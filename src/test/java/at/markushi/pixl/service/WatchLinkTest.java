@@ -34,6 +34,7 @@ import at.markushi.pixl.lib.ConnectionStatus;
 import at.markushi.pixl.lib.LaunchAndConnectRequest;
 import at.markushi.pixl.lib.ParcelableUtil;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.WearableLink;
 
@@ -109,6 +110,16 @@ public class WatchLinkTest {
             return false;
         });
         return found[0];
+    }
+
+    /** Takes status messages up to the connection-established one. */
+    private MessageEvent takeEstablished() throws Exception {
+        MessageEvent status;
+        do {
+            status = take("connectionStatus");
+        } while (ParcelableUtil.<ConnectionStatus>unmarshall(status.getData(), ConnectionStatus.CREATOR).state
+                != ConnectionStatus.STATE_CONNECTION_ESTABLISHED);
+        return status;
     }
 
     /** The watch's request for the connections goes to the phone, its reply to the watch. */
@@ -188,12 +199,7 @@ public class WatchLinkTest {
         Notification notification = shadowOf(proxy.get()).getLastForegroundNotification();
         assertEquals(app.getString(R.string.stop), notification.actions[0].title.toString());
 
-        MessageEvent status;
-        do {
-            status = take("connectionStatus");
-        } while (ParcelableUtil.<ConnectionStatus>unmarshall(status.getData(), ConnectionStatus.CREATOR).state
-                != ConnectionStatus.STATE_CONNECTION_ESTABLISHED);
-        WearableLink.deliver(status);
+        WearableLink.deliver(takeEstablished());
         assertText(watch.get(), R.id.status, app.getString(R.string.connection_established));
 
         WearableLink.deliver(take("update"));
@@ -209,6 +215,9 @@ public class WatchLinkTest {
         await(() -> shadowOf(proxy.get()).isStoppedBySelf());
         assertTrue(watch.get().isFinishing());
         proxy.destroy();
+        phone.destroy();
+        assertFalse(phone.get().googleApiClient.isConnected());
+        phone = null;
     }
 
     @Test
@@ -222,10 +231,19 @@ public class WatchLinkTest {
                     .putExtra("width", 120).putExtra("height", 90);
             ServiceController<WearProxyService> proxy =
                     Robolectric.buildService(WearProxyService.class, intent).create().startCommand(0, 1);
+            // The stream reports its status before the watch's node is known; it reaches the watch
+            // once the node is.
+            Thread.sleep(1000);
+            takeEstablished();
             byte[] frame = take("update").getData();
             Bitmap bitmap = BitmapFactory.decodeByteArray(frame, 0, frame.length);
             assertEquals(120, bitmap.getWidth());
             assertEquals(90, bitmap.getHeight());
+
+            // A second request replaces the first connection's client.
+            GoogleApiClient first = proxy.get().googleApiClient;
+            proxy.startCommand(0, 2);
+            assertFalse(first.isConnected());
             proxy.destroy();
         } finally {
             stream.close();
