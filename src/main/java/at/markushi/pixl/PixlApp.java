@@ -9,7 +9,7 @@ public class PixlApp extends Application {
     private Tracker tracker;
 
     /** The app's one tracker, made on first use. */
-    public synchronized Tracker a() {
+    public synchronized Tracker getTracker() {
         if (tracker == null) {
             tracker = GoogleAnalytics.getInstance(this).newTracker(getPackageName());
         }

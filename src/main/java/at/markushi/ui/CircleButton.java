@@ -9,7 +9,8 @@ import android.widget.ImageView;
 
 /**
  * Round button: the icon drawn on a filled circle. The circle starts in the theme's accent colour;
- * a(true) adds a ring around it in a lighter shade of the same colour, a(false) removes it.
+ * setRingShown(true) adds a ring around it in a lighter shade of the same colour, setRingShown(false)
+ * removes it.
  */
 public class CircleButton extends ImageView {
 
@@ -43,7 +44,7 @@ public class CircleButton extends ImageView {
     /**
      * Shows (true) or hides (false) the pressed ring.
      */
-    public void a(boolean show) {
+    public void setRingShown(boolean show) {
         ringShown = show;
         invalidate();
     }

@@ -15,10 +15,10 @@ ConnectionAnimationRunnable(NewConnectionFragment newConnectionFragment) {
 
 @Override
 public final void run() {
-    int[] iArr = new int[2];
- // iArr receives x and then y. Only y is used.
- parent.connectButton.getLocationOnScreen(iArr);
-    ((HomeActivity) parent.getActivity()).moveActionButtonTo(iArr[1],
+    int[] location = new int[2];
+    // location receives x and then y. Only y is used.
+    parent.connectButton.getLocationOnScreen(location);
+    ((HomeActivity) parent.getActivity()).moveActionButtonTo(location[1],
             new ConnectionAnimationListener(this));
 }
 }

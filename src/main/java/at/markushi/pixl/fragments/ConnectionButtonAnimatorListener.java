@@ -4,8 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 /**
- * Ends the error shake by calling connectButton.a(false) and re-enabling the button that onClick
- * disabled.
+ * Ends the error shake by calling connectButton.setRingShown(false) and re-enabling the button that
+ * onClick disabled.
  */
 final class ConnectionButtonAnimatorListener extends
         AnimatorListenerAdapter {
@@ -17,7 +17,7 @@ final class ConnectionButtonAnimatorListener extends
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        parent.connectButton.a(false);
+        parent.connectButton.setRingShown(false);
         parent.connectButton.setEnabled(true);
     }
 }

@@ -13,11 +13,11 @@ final class ConnectionEditorActionListener implements
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i,
+    public final boolean onEditorAction(TextView textView, int actionId,
                                                       KeyEvent keyEvent) {
         // Done and Search submit without reading keyEvent, which is null for soft-keyboard actions.
         // Otherwise only an Enter key-down submits.
-        if ((i == EditorInfo.IME_ACTION_DONE) || (i == EditorInfo.IME_ACTION_SEARCH) || (keyEvent != null && (keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+        if ((actionId == EditorInfo.IME_ACTION_DONE) || (actionId == EditorInfo.IME_ACTION_SEARCH) || (keyEvent != null && (keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
             // onClick ignores its view argument, so passing null is allowed.
             parent.onClick(null);
             return true;

@@ -12,9 +12,9 @@ final class ConnectionErrorStatus implements Runnable {
     final PreviewFragment fragment;
     final int errorCode;
 
-    ConnectionErrorStatus(PreviewFragment previewFragment, int i) {
+    ConnectionErrorStatus(PreviewFragment previewFragment, int errorCode) {
         this.fragment = previewFragment;
-        this.errorCode = i;
+        this.errorCode = errorCode;
     }
 
     @Override

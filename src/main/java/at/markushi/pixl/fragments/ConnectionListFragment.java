@@ -34,12 +34,12 @@ import java.util.HashMap;
  */
 public final class ConnectionListFragment extends BaseFragment implements AdapterView.OnItemClickListener, ConnectionListRefreshable {
 
-    final HashMap pendingNodes = new HashMap();
+    final HashMap<Long, Boolean> availability = new HashMap<>();
     NodeApi.NodeListener nodeListener = new WearNodeListener(this);
     boolean discoveryActive;
-    ConnectionListAdapter2 adapter;
+    ConnectionCursorAdapter adapter;
     GoogleApiClient apiClient;
-    String hostname;
+    String nodeId;
     private View rootView;
     private String title;
     private int headerLayoutId;
@@ -88,7 +88,7 @@ public final class ConnectionListFragment extends BaseFragment implements Adapte
         query.orderBy("lastConnection desc");
         Cursor cursor = query.getCursor();
         if (adapter == null) {
-            adapter = new ConnectionListAdapter2(this, getActivity(), listItemLayoutId, cursor);
+            adapter = new ConnectionCursorAdapter(this, getActivity(), listItemLayoutId, cursor);
             listView.setAdapter(adapter);
         } else {
             // Reuses the existing adapter with the new cursor instead of building another.

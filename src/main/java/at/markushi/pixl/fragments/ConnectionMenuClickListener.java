@@ -9,11 +9,11 @@ import at.markushi.pixl.R;
  * Opens the popup menu for one connection, anchored on the given view.
  */
 final class ConnectionMenuClickListener implements View.OnClickListener {
-    final ConnectionListAdapter2 adapter;
+    final ConnectionCursorAdapter adapter;
     final View anchor;
     final long connectionId;
 
-    ConnectionMenuClickListener(ConnectionListAdapter2 adapter, View anchor, long connectionId) {
+    ConnectionMenuClickListener(ConnectionCursorAdapter adapter, View anchor, long connectionId) {
         this.adapter = adapter;
         this.anchor = anchor;
         this.connectionId = connectionId;

@@ -27,15 +27,14 @@ final class ConnectionMenuItemClickListener implements
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        boolean z = true;
         int itemId = menuItem.getItemId();
         if (itemId == R.id.connect_wear) {
-            // Nothing is sent unless apiClient.isConnected() holds and a wearable hostname is known. This
+            // Nothing is sent unless apiClient.isConnected() holds and a wearable node is known. This
             // early return yields true; every other path yields false.
             if (!parent.adapter.fragment.apiClient.isConnected()
                     || TextUtils.isEmpty(parent.adapter.fragment
-                    .hostname)) {
-                return z;
+                    .nodeId)) {
+                return true;
             }
             // The message sent on the "launchAndConnect" path carries only the serialized
             // connection id.
@@ -44,7 +43,7 @@ final class ConnectionMenuItemClickListener implements
                             parent.connectionId));
             Wearable.MessageApi.sendMessage(
                     parent.adapter.fragment.apiClient,
-                    parent.adapter.fragment.hostname,
+                    parent.adapter.fragment.nodeId,
                     "launchAndConnect", data);
         } else if (itemId == R.id.edit_connection) {
             // Passing the id makes NewConnectionFragment find an "id" argument and open as the

@@ -21,7 +21,7 @@ final class ConnectionStatusReceiver extends BroadcastReceiver {
         // A missing id reads as -1, and ids at or below zero are dropped. A missing "connected"
         // flag counts as unavailable.
         if (connectionId > 0) {
-            fragment.pendingNodes.put(connectionId, available);
+            fragment.availability.put(connectionId, available);
             // The adapter may not exist yet. The map is still updated and is read on the next
             // bind.
             if (fragment.adapter != null) {

@@ -141,7 +141,7 @@ public final class NewConnectionFragment extends BaseSupportFragment implements 
 
         // Prefill the hostname with the network prefix of the device's own IP address
         if (connection._id == null) {
-            String ip = NetworkUtils.getIpAddress2(getActivity());
+            String ip = NetworkUtils.getIpAddress(getActivity());
             if (ip != null) {
                 String ipPart = ip.substring(0, ip.lastIndexOf(".") + 1);
                 hostnameView.setText(ipPart);
@@ -205,7 +205,7 @@ public final class NewConnectionFragment extends BaseSupportFragment implements 
 
             // On failure the button turns into a cancel icon in the error color and shakes.
             // ConnectionTextWatcher restores it on the next edit.
-            connectButton.a(true);
+            connectButton.setRingShown(true);
             connectButton.setImageResource(R.drawable.ic_action_cancel);
             connectButton.setColor(getResources().getColor(R.color.error_input));
 

@@ -13,9 +13,9 @@ final class PreviewConnectingRunnable implements Runnable {
     final int attempt;
     final int maxAttempts;
 
-    PreviewConnectingRunnable(PreviewFragment previewFragment, int i) {
+    PreviewConnectingRunnable(PreviewFragment previewFragment, int attempt) {
         this.fragment = previewFragment;
-        this.attempt = i;
+        this.attempt = attempt;
         maxAttempts = 10;
     }
 

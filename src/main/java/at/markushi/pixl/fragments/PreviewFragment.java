@@ -91,13 +91,13 @@ public class PreviewFragment extends BaseFragment implements ImageListener {
     }
 
     @Override
-    public final void onImageReceived(byte[] image, final int totalFrames) {
-        handler.post(new PreviewImageRunnable(this, image, totalFrames));
+    public final void onImageReceived(byte[] image, final int offset) {
+        handler.post(new PreviewImageRunnable(this, image, offset));
     }
 
     @Override
-    public final void onConnecting(int secs) {
-        handler.post(new PreviewConnectingRunnable(this, secs));
+    public final void onConnecting(int attempt) {
+        handler.post(new PreviewConnectingRunnable(this, attempt));
     }
 
     @Override
@@ -109,8 +109,8 @@ public class PreviewFragment extends BaseFragment implements ImageListener {
     }
 
     @Override
-    public final void onError(int status) {
-        handler.post(new ConnectionErrorStatus(this, status));
+    public final void onError(int errorCode) {
+        handler.post(new ConnectionErrorStatus(this, errorCode));
     }
 
     @Override

@@ -13,11 +13,11 @@ final class PreviewImageRunnable implements Runnable {
     final byte[] imageBytes;
     final int offset;
 
-    PreviewImageRunnable(PreviewFragment previewFragment, byte[] bArr,
-                         int i) {
+    PreviewImageRunnable(PreviewFragment previewFragment, byte[] imageBytes,
+                         int offset) {
         this.fragment = previewFragment;
-        this.imageBytes = bArr;
-        this.offset = i;
+        this.imageBytes = imageBytes;
+        this.offset = offset;
     }
 
     @Override

@@ -25,7 +25,7 @@ final class WearNodesResultCallback implements ResultCallback {
         if (parent.fragment.discoveryActive) {
             // Only the first node is used and any others are ignored.
             Node node = connectedNodesResult.getNodes().get(0);
-            parent.fragment.hostname = node.getId();
+            parent.fragment.nodeId = node.getId();
         }
     }
 }

@@ -135,13 +135,13 @@ public class WearProxyService extends Service implements ImageListener {
      * Frames are dropped until the client check passes and nodeId is known.
      */
     @Override
-    public final void onImageReceived(byte[] bytes, int length) {
+    public final void onImageReceived(byte[] bytes, int offset) {
         if (bytes != null && googleApiClient != null && googleApiClient.isConnected() && nodeId != null) {
-            // Sends only the bytes after the first length bytes, so length must be between 0 and
-            // bytes.length. Example: 1000 bytes with length 16 sends 984 bytes starting at offset
+            // Sends only the bytes after the first offset bytes, so offset must be between 0 and
+            // bytes.length. Example: 1000 bytes with offset 16 sends 984 bytes starting at offset
             // 16.
-            byte[] data = new byte[bytes.length - length];
-            System.arraycopy(bytes, length, data, 0, bytes.length - length);
+            byte[] data = new byte[bytes.length - offset];
+            System.arraycopy(bytes, offset, data, 0, bytes.length - offset);
             new StringBuilder("onJpegImageReceived sending image: ").append(data.length);
             Wearable.MessageApi.sendMessage(googleApiClient, nodeId, Messages.PATH_UPDATE, data);
         }
@@ -167,11 +167,11 @@ public class WearProxyService extends Service implements ImageListener {
     }
 
     @Override
-    public final void onConnecting(int i) {
-        // The first report uses a short message; later reports include i and the fixed value 10.
-        String message = i==1
+    public final void onConnecting(int attempt) {
+        // The first report uses a short message; later ones include attempt and the fixed value 10.
+        String message = attempt==1
                 ? getString(R.string.connecting, connection.name)
-                : getString(R.string.connecting_longer_than_usual, connection.name, i, 10);
+                : getString(R.string.connecting_longer_than_usual, connection.name, attempt, 10);
         byte[] data = ParcelableUtil.marshall(new ConnectionStatus(ConnectionStatus.STATE_CONNECTING, message));
         sendStatus(data);
     }

@@ -17,7 +17,7 @@ public final class Analytics {
         try {
             // The application object must be a PixlApp. Otherwise the cast fails and is only
             // logged.
-            Tracker tracker = ((PixlApp) context.getApplicationContext()).a();
+            Tracker tracker = ((PixlApp) context.getApplicationContext()).getTracker();
             tracker.setScreenName(screen);
             tracker.send(new HitBuilders.AppViewBuilder().build());
             GoogleAnalytics.getInstance(context.getApplicationContext()).dispatchLocalHits();
@@ -28,7 +28,7 @@ public final class Analytics {
 
     public static void trackException(final Context context, final String exceptionId, final Exception ex) {
         try {
-            Tracker tracker = ((PixlApp) context.getApplicationContext()).a();
+            Tracker tracker = ((PixlApp) context.getApplicationContext()).getTracker();
 
             tracker.setScreenName(exceptionId);
             String exception = exceptionId;

@@ -55,7 +55,7 @@ public final class NetworkUtils {
      * Returns null unless Wi-Fi is connected. Any exception, including a missing NetworkInfo, also
      * gives null.
      */
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         String ipAddress = null;
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -10,20 +10,20 @@ import at.markushi.pixl.R;
 
 /**
  * Binds saved connections from a cursor. Each row reads its availability from
- * fragment.pendingNodes by row id.
+ * fragment.availability by row id.
  */
-final class ConnectionListAdapter2 extends android.support.v4.widget.ResourceCursorAdapter {
+final class ConnectionCursorAdapter extends android.support.v4.widget.ResourceCursorAdapter {
         final ConnectionListFragment fragment;
         final Typeface lightTypeface = Typeface.create("sans-serif-light", Typeface.NORMAL);
         final Typeface regularTypeface = Typeface.create("sans-serif", Typeface.NORMAL);
 
-        public ConnectionListAdapter2(ConnectionListFragment context, Context context2, int i, Cursor cursor) {
-            super(context2, i, cursor);
-            this.fragment = context;
+        public ConnectionCursorAdapter(ConnectionListFragment fragment, Context context, int layout, Cursor cursor) {
+            super(context, layout, cursor);
+            this.fragment = fragment;
         }
 
         @Override
-        public final boolean isEnabled(int i) {
+        public final boolean isEnabled(int position) {
             // Every row stays enabled whatever its contents.
             return true;
         }
@@ -38,7 +38,7 @@ final class ConnectionListAdapter2 extends android.support.v4.widget.ResourceCur
 
             nameTextView.setText(cursor.getString(cursor.getColumnIndex("name")));
             // A missing key and a false value both fall back to showing the stored hostname.
-            if (fragment.pendingNodes.containsKey(itemId) && (Boolean) fragment.pendingNodes.get(itemId)) {
+            if (fragment.availability.containsKey(itemId) && fragment.availability.get(itemId)) {
                 hostnameTextView.setText(R.string.available);
                 // Both branches set text, typeface and color because row views are reused. Leaving
                 // one out would keep the previous row's style.
