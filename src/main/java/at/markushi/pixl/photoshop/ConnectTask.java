@@ -41,13 +41,11 @@ final class ConnectTask extends AsyncTask<Integer, Integer, Boolean> {
 
                 this.owner.socket.connect(host, 10000);
 
-                new StringBuilder("ConnectTask::Connection ok : ").append(this.owner.socket.isConnected());
                 if (this.owner.socket.isConnected()) {
                     break;
                 }
 
             } catch (final Exception e) {
-                new StringBuilder("ConnectTask::Connect failed: ").append(e.getMessage());
                 exception = e;
             }
 

@@ -99,7 +99,6 @@ final class MessageReader extends Thread {
             if (protoVersion != 1) {
                 Analytics.trackException(this.owner.context, "Invalid Protocol", null);
             } else {
-                final int id = (packet[4] << 24) + (packet[5] & 0xff) * 65536 + (packet[6] & 0xff) * 256 + (packet[7] & 0xff);
                 final int type = (packet[8] << 24) + (packet[9] & 0xff) * 65536 + (packet[10] & 0xff) * 256 + (packet[11] & 0xff);
 
                 if (type == 2) {
@@ -116,20 +115,17 @@ final class MessageReader extends Thread {
 
                     String message = "";
                     try {
-                        new String(packet, resCount, packet.length - resCount, "UTF-8");
                         message = new String(stringMessage, "UTF-8");
                     } catch (final UnsupportedEncodingException e) {
                         ;
                     }
 
                     final String[] parts = message.split("\r");
-                    new StringBuilder("MessageReader::decryptMessage, type: ").append(type).append(" message: ").append(message);
 
 
                     if (parts.length == 2) {
                         final String operation = parts[0];
                         final String value = parts[1];
-                        new StringBuilder("MessageReader::onMessageReceived: ").append(operation).append(" ").append(value).append(" ").append(id);
 
                         if (operation.contains("closedDocument")) {
                             this.owner.resubscribe();
@@ -166,11 +162,6 @@ final class MessageReader extends Thread {
                     } else if (subType == 2) {
                     }
                 } else if (type == 1) {
-                    try {
-                        new String(packet, 12, packet.length - 12, "UTF-8");
-                    } catch (final UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
                     if (this.owner.callback != null) this.owner.callback.onError(16);
                 }
             }

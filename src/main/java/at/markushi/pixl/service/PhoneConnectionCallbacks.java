@@ -18,7 +18,6 @@ final class PhoneConnectionCallbacks implements GoogleApiClient.ConnectionCallba
 
     @Override
     public final void onConnected(Bundle bundle) {
-        new StringBuilder("onConnected: ").append(bundle);
         Wearable.NodeApi.getConnectedNodes(phoneService.googleApiClient).setResultCallback(new PhoneNodeCallback(this));
     }
 

@@ -27,7 +27,6 @@ final class PhoneMessageHandler implements Handler.Callback {
                 }
                 // The send happens while the lock is held, so onMessageReceived waits to enqueue.
                 PendingMessage message = (PendingMessage) phoneService.pendingMessages.remove(0);
-                new StringBuilder("sendMessages: ").append(message.path);
                 Wearable.MessageApi.sendMessage(phoneService.googleApiClient, phoneService.nodeId, message.path, message.data);
             }
             // Posts itself again so the rest of the queue drains, one message per pass.

@@ -22,7 +22,6 @@ final class PhoneNodeCallback implements ResultCallback {
         // An empty node list leaves nodeId unset, and replies stay queued.
         if (!nodes.getNodes().isEmpty()) {
             callbacks.phoneService.nodeId = ((Node) nodes.getNodes().get(0)).getId();
-            new StringBuilder("node: ").append(callbacks.phoneService.nodeId);
             // Flushes any replies queued before the node was known.
             callbacks.phoneService.handler.sendEmptyMessage(0);
         }

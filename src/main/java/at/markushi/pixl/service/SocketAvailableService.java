@@ -37,10 +37,7 @@ public class SocketAvailableService extends IntentService {
                 // Every connection is tried on the fixed port 49494.
                 socket.connect(new InetSocketAddress(connection.hostname, 49494), 2000);
                 connected = socket.isConnected();
-                new StringBuilder("Result of checking ").append(connection.hostname).append(": ")
-                        .append(socket.isConnected());
             } catch (Exception e) {
-                new StringBuilder("Failed to check connectivity ").append(connection.hostname);
             } finally {
                 // Errors while closing are ignored so the loop moves on to the next connection.
                 try {

@@ -75,9 +75,6 @@ public class WearProxyService extends Service implements ImageListener {
         int height = intent.getIntExtra("height", 280);
         connection = (Connection) DatabaseHelper.getCupboard(this).query(Connection.class).byId(connectionId).get();
 
-        new StringBuilder("onStartCommand: ").append(connectionId).append(", w:").append(width).append(", h:")
-                .append(height);
-
         // Rejected only when both dimensions are non-positive; one valid dimension is enough to
         // continue.
         if (connection == null || (width <= 0 && height <= 0)) {
@@ -142,7 +139,6 @@ public class WearProxyService extends Service implements ImageListener {
             // 16.
             byte[] data = new byte[bytes.length - offset];
             System.arraycopy(bytes, offset, data, 0, bytes.length - offset);
-            new StringBuilder("onJpegImageReceived sending image: ").append(data.length);
             Wearable.MessageApi.sendMessage(googleApiClient, nodeId, Messages.PATH_UPDATE, data);
         }
     }
