@@ -26,7 +26,7 @@ public class Connection implements Parcelable, Serializable{
 
     public Connection(){}
 
-    private Connection(Parcel in) {
+    Connection(Parcel in) {
         // readValue pairs with writeValue so a null Long survives the round trip, which readLong
         // would not allow.
         _id = (Long) in.readValue(Long.class.getClassLoader());
@@ -36,11 +36,6 @@ public class Connection implements Parcelable, Serializable{
         wifi = in.readString();
         lastConnection = (Long) in.readValue(Long.class.getClassLoader());
         createdAt = (Long) in.readValue(Long.class.getClassLoader());
-    }
-
-    // package-level entry point so the creator can reach the private parcel constructor
-    Connection(Parcel in, byte unused) {
-        this(in);
     }
 
     @Override

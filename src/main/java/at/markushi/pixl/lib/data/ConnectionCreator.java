@@ -9,7 +9,7 @@ import android.os.Parcelable;
  */
 final class ConnectionCreator implements Parcelable.Creator {
     public Object createFromParcel(final Parcel in) {
-        return new Connection(in, (byte) 0);
+        return new Connection(in);
     }
 
     public Object[] newArray(final int size) {
