@@ -20,7 +20,7 @@ public class Messages {
      * Every path a receiver can decode needs an entry here; WearPhoneService ignores messages
      * whose path has no entry.
      */
-    private static HashMap MAP = new HashMap<String, Parcelable.Creator>() {{
+    private static HashMap<String, Parcelable.Creator> MAP = new HashMap<String, Parcelable.Creator>() {{
         put(Messages.PATH_UPDATE, UpdateCommand.CREATOR);
         put(Messages.PATH_GET_CONNECTIONS, ConnectionsRequest.CREATOR);
         put(Messages.PATH_CONNECT, ConnectRequest.CREATOR);
@@ -33,6 +33,6 @@ public class Messages {
      * Returns null for an unknown path.
      */
     public static Parcelable.Creator getCreator(String path) {
-        return (Parcelable.Creator) MAP.get(path);
+        return MAP.get(path);
     }
 }

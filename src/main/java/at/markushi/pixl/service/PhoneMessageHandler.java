@@ -26,7 +26,7 @@ final class PhoneMessageHandler implements Handler.Callback {
                     return true;
                 }
                 // The send happens while the lock is held, so onMessageReceived waits to enqueue.
-                PendingMessage message = (PendingMessage) phoneService.pendingMessages.remove(0);
+                PendingMessage message = phoneService.pendingMessages.remove(0);
                 Wearable.MessageApi.sendMessage(phoneService.googleApiClient, phoneService.nodeId, message.path, message.data);
             }
             // Posts itself again so the rest of the queue drains, one message per pass.

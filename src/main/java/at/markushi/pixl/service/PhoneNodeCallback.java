@@ -2,7 +2,6 @@ package at.markushi.pixl.service;
 
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
-import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
 
 /**
@@ -21,7 +20,7 @@ final class PhoneNodeCallback implements ResultCallback {
         NodeApi.GetConnectedNodesResult nodes = (NodeApi.GetConnectedNodesResult) result;
         // An empty node list leaves nodeId unset, and replies stay queued.
         if (!nodes.getNodes().isEmpty()) {
-            callbacks.phoneService.nodeId = ((Node) nodes.getNodes().get(0)).getId();
+            callbacks.phoneService.nodeId = nodes.getNodes().get(0).getId();
             // Flushes any replies queued before the node was known.
             callbacks.phoneService.handler.sendEmptyMessage(0);
         }

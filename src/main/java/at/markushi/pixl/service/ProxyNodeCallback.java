@@ -2,7 +2,6 @@ package at.markushi.pixl.service;
 
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
-import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
 
 /**
@@ -22,7 +21,7 @@ final class ProxyNodeCallback implements ResultCallback {
         // An empty node list leaves nodeId null, so onImageReceived keeps dropping frames and the
         // status stays kept.
         if (!nodes.getNodes().isEmpty()) {
-            callbacks.proxyService.nodeId = ((Node) nodes.getNodes().get(0)).getId();
+            callbacks.proxyService.nodeId = nodes.getNodes().get(0).getId();
             callbacks.proxyService.sendStatus(null);
         }
     }

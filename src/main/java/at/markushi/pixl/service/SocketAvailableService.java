@@ -23,13 +23,13 @@ public class SocketAvailableService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        DatabaseCompartment.QueryBuilder query = DatabaseHelper.getCupboard(this).query(Connection.class);
+        DatabaseCompartment.QueryBuilder<Connection> query = DatabaseHelper.getCupboard(this).query(Connection.class);
         // order by most recently used connection first
         query.orderBy("lastConnection desc");
 
         // Checked one after another; each unreachable host can cost up to the 2000 ms connect
         // timeout.
-        for (Connection connection : (Iterable<Connection>) query.query()) {
+        for (Connection connection : query.query()) {
             boolean connected = false;
             Socket socket = null;
             try {

@@ -38,7 +38,7 @@ public class WearPhoneService extends WearableListenerService {
      * 100 is only the initial capacity, not a limit. The list is shared between the binder thread
      * and the handler thread, so every access synchronizes on it.
      */
-    List pendingMessages = new ArrayList<PendingMessage>(100);
+    List<PendingMessage> pendingMessages = new ArrayList<>(100);
 
     @Override
     public void onCreate() {
@@ -88,7 +88,7 @@ public class WearPhoneService extends WearableListenerService {
             if (out instanceof ConnectionsRequest) {
                 // Replies with every stored connection.
                 List<Connection> list = DatabaseHelper.getCupboard(this).query(Connection.class).list();
-                ArrayList<Connection> connections = new ArrayList(list);
+                ArrayList<Connection> connections = new ArrayList<>(list);
                 response = new ConnectionsResponse(connections);
             } else if (out instanceof ConnectRequest) {
                 // Opens the preview in WearProxyService with the size requested by the watch.

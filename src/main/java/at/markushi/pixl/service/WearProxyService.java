@@ -73,7 +73,7 @@ public class WearProxyService extends Service implements ImageListener {
         // A missing size defaults to 280 x 280.
         int width = intent.getIntExtra("width", 280);
         int height = intent.getIntExtra("height", 280);
-        connection = (Connection) DatabaseHelper.getCupboard(this).query(Connection.class).byId(connectionId).get();
+        connection = DatabaseHelper.getCupboard(this).query(Connection.class).byId(connectionId).get();
 
         // Rejected only when both dimensions are non-positive; one valid dimension is enough to
         // continue.
