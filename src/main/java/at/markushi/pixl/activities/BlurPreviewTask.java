@@ -1,11 +1,11 @@
 package at.markushi.pixl.activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapRegionDecoder;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -28,16 +28,16 @@ import java.io.InputStream;
  * Crops a screen-wide strip from the centre of the shared image, blurs it where supported, and
  * sets it on previewImage.
  */
-final class BlurPreviewTask extends AsyncTask {
+final class BlurPreviewTask extends AsyncTask<Intent, Void, Bitmap> {
 
     final ShareImageActivity activity;
     private final Point screenSize;
     private final Context appContext;
 
-    public BlurPreviewTask(ShareImageActivity activity, Activity act) {
+    public BlurPreviewTask(ShareImageActivity activity) {
         this.activity = activity;
-        this.appContext = act.getApplicationContext();
-        this.screenSize = PixlUtil.getScreenSize(act, null);
+        this.appContext = activity.getApplicationContext();
+        this.screenSize = PixlUtil.getScreenSize(activity, null);
     }
 
     private Bitmap decodeBlurredImage(Intent... intents) {
@@ -51,11 +51,11 @@ final class BlurPreviewTask extends AsyncTask {
             stream = this.activity.getContentResolver().openInputStream(uri);
             decoder = BitmapRegionDecoder.newInstance(stream, false);
             // 144 converted to pixels with the display metrics; this caps the strip height.
-            int scale = (int) TypedValue.applyDimension(1, 144.0F, this.activity.getResources().getDisplayMetrics());
+            int maxHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 144.0F, this.activity.getResources().getDisplayMetrics());
             // Clamped to the image and screen, then rounded down to an even number, e.g. 1081
             // becomes 1080.
             int width = Math.min(decoder.getWidth(), this.screenSize.x) / 2 * 2;
-            int height = Math.min(decoder.getHeight(), scale) / 2 * 2;
+            int height = Math.min(decoder.getHeight(), maxHeight) / 2 * 2;
             Rect rect = new Rect(0, 0, width, height);
             // Centres the crop: a 3000x2000 image with a 1080x432 crop is offset by (960, 784).
             rect.offset((decoder.getWidth() - width) / 2, (decoder.getHeight() - height) / 2);
@@ -63,10 +63,9 @@ final class BlurPreviewTask extends AsyncTask {
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             bitmap = decoder.decodeRegion(rect, options);
 
-            Context con = this.appContext;
             // ScriptIntrinsicBlur needs API 17. Older devices get the unblurred crop.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                RenderScript renderscript = RenderScript.create(con);
+                RenderScript renderscript = RenderScript.create(this.appContext);
                 Allocation in = Allocation.createFromBitmap(renderscript, bitmap, Allocation.MipmapControl.MIPMAP_FULL, Allocation.USAGE_SCRIPT);
                 Allocation out = Allocation.createTyped(renderscript, in.getType());
                 ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(renderscript, Element.U8_4(renderscript));
@@ -93,13 +92,12 @@ final class BlurPreviewTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] intents) {
-        return decodeBlurredImage((Intent[])intents);
+    protected final Bitmap doInBackground(Intent... intents) {
+        return decodeBlurredImage(intents);
     }
 
     @Override
-    protected final void onPostExecute(Object result) {
-        Bitmap preview = (Bitmap) result;
+    protected final void onPostExecute(Bitmap preview) {
         super.onPostExecute(preview);
         // Nothing is changed once the activity is finishing.
         if(!this.activity.isFinishing()){
@@ -110,10 +108,10 @@ final class BlurPreviewTask extends AsyncTask {
                     this.activity.previewImage.startAnimation(AnimationUtils.loadAnimation(activity, android.R.anim.fade_in));
                 }
 
-                this.activity.previewImage.setColorFilter(1996488704);
+                this.activity.previewImage.setColorFilter(0x77000000);
                 this.activity.previewImage.setImageBitmap(preview);
             } else {
-                this.activity.previewImage.setBackgroundColor(-7829368);
+                this.activity.previewImage.setBackgroundColor(Color.GRAY);
             }
         }
     }

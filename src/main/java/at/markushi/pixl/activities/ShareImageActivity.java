@@ -55,8 +55,7 @@ public final class ShareImageActivity extends FragmentActivity implements Connec
         statusContainer = findViewById(R.id.status_container);
         statusText = (TextView) findViewById(R.id.status);
 
-        // An Intent[] as the task's parameters: doInBackground casts them to Intent[].
-        new BlurPreviewTask(this, this).execute(new Intent[] {getIntent()});
+        new BlurPreviewTask(this).execute(getIntent());
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
