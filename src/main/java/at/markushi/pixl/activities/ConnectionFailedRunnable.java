@@ -22,8 +22,6 @@ final class ConnectionFailedRunnable implements Runnable {
         this.activity.buttonContainer.setVisibility(View.VISIBLE);
         this.activity.doneButton.setVisibility(View.VISIBLE);
         this.activity.doneButton.setText(R.string.done);
-        this.activity.progressBar.setVisibility(View.VISIBLE);
-        this.activity.statusContainer.setVisibility(View.VISIBLE);
         this.activity.progressBar.setVisibility(View.GONE);
         this.activity.statusContainer.setVisibility(View.VISIBLE);
         this.activity.statusText.setText(this.activity.getString(R.string.connection_failed, this.activity.connectionName));

@@ -28,7 +28,7 @@ final class ConnectTask extends AsyncTask<Integer, Integer, Boolean> {
         this.attempt = params[0];
         final InetSocketAddress host = new InetSocketAddress(this.owner.host, 49494);
         Exception exception = null;
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < this.owner.maxRetries; i++) {
 
             if (this.owner.connectAttempt.get() != this.attempt) {
                 return false;
@@ -50,7 +50,7 @@ final class ConnectTask extends AsyncTask<Integer, Integer, Boolean> {
             }
 
             try {
-                Thread.sleep(2000L);
+                Thread.sleep(this.owner.retryDelay);
             } catch (final Exception e) {
                 ;
             }

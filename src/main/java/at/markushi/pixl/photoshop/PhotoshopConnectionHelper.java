@@ -15,8 +15,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class PhotoshopConnectionHelper implements ConnectionProxy, ThumbnailRequester {
 
-    private final int maxRetries = 10;
-    private final long retryDelay = 2000;
+    final int maxRetries = 10;
+    final long retryDelay = 2000;
     volatile String   host;
     volatile String   key;
     volatile int      messageCounter;
@@ -101,7 +101,8 @@ public final class PhotoshopConnectionHelper implements ConnectionProxy, Thumbna
         }
     }
 
-    public @Override final synchronized void connect(final String host, final String key, final ImageListener callback, long throttleInterval) {
+    @Override
+    public final synchronized void connect(final String host, final String key, final ImageListener callback, long throttleInterval) {
         this.throttleInterval = throttleInterval;
         this.disconnect();
 
@@ -110,13 +111,13 @@ public final class PhotoshopConnectionHelper implements ConnectionProxy, Thumbna
         this.callback = callback;
         this.host = host;
         this.key = key;
-        this.callback = callback;
 
         ConnectTask task = new ConnectTask(this);
         task.execute(attempt);
     }
 
-    public @Override final synchronized void sendData(final byte[] data) {
+    @Override
+    public final synchronized void sendData(final byte[] data) {
         if (this.writer != null) {
             final MessageWriter writer = this.writer;
             writer.handler.post(new ByteSendTask(writer, data));
