@@ -116,7 +116,7 @@ public class PreviewActivity
     @Override
     protected void onPause() {
         super.onPause();
-        Log.d(TAG, "onDestroy");
+        Log.d(TAG, "onPause");
         isRunning = false;
 
         // Pausing ends the session. It asks the phone to exit, then disconnects and finishes once
@@ -126,7 +126,7 @@ public class PreviewActivity
                 new ResultCallback<MessageApi.SendMessageResult>() {
                     @Override
                     public void onResult(MessageApi.SendMessageResult sendMessageResult) {
-                        Log.d(TAG, "onDestroy, onResult");
+                        Log.d(TAG, "onPause, onResult");
                         apiClient.disconnect();
 
                         if (!isFinishing()) {
@@ -199,8 +199,7 @@ public class PreviewActivity
         if ("update".equals(path)) {
             updateVisibilities(false, false, false, true);
 
-            byte[] bytes = data;
-            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             imageView.setImageBitmap(bitmap);
         } else if ("connections".equals(path)) {
             updateVisibilities(false, false, true, false);

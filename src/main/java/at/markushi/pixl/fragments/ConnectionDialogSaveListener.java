@@ -36,9 +36,9 @@ final class ConnectionDialogSaveListener implements
         }
 
         // The parent is refreshed on every click, whether or not the input was valid.
-        Fragment parent = this.parent.fragment.getParentFragment();
-                if (parent instanceof ConnectionListRefreshable) {
-            ((ConnectionListRefreshable) parent).refresh();
+        Fragment parentFragment = this.parent.fragment.getParentFragment();
+        if (parentFragment instanceof ConnectionListRefreshable) {
+            ((ConnectionListRefreshable) parentFragment).refresh();
         }
     }
 }

@@ -210,14 +210,14 @@ public final class NewConnectionFragment extends BaseSupportFragment implements 
             connectButton.setColor(getResources().getColor(R.color.error_input));
 
             // Two cycles over 350 ms, swinging up to 16 px to either side of the button's place.
-            CycleInterpolator x = new CycleInterpolator(2);
+            CycleInterpolator interpolator = new CycleInterpolator(2);
 
             // Stays disabled until ConnectionButtonAnimatorListener re-enables it at the end of
             // the shake.
             connectButton.setEnabled(false);
             connectButton.animate()
                     .setDuration(350)
-                    .setInterpolator(x)
+                    .setInterpolator(interpolator)
                     .translationX(16)
                     .setListener(new ConnectionButtonAnimatorListener(this))
                     .start();
@@ -233,23 +233,20 @@ public final class NewConnectionFragment extends BaseSupportFragment implements 
         String hostname = hostnameView.getText().toString();
         String password = passwordView.getText().toString();
 
-        String hostnameText = hostnameView.getText().toString();
-        String passwordText = passwordView.getText().toString();
-
         // An empty hostname also fails this pattern, so it always gets the format error.
-        boolean validIpFormat = Patterns.IP_ADDRESS.matcher(hostnameView.getText().toString()).matches();
+        boolean validIpFormat = Patterns.IP_ADDRESS.matcher(hostname).matches();
 
         if (!validIpFormat) {
             hostnameView.setError(getString(R.string.invalid_ip_format));
         }
 
-        if (passwordText.isEmpty()) {
+        if (password.isEmpty()) {
             passwordView.setError(getString(R.string.invalid_password));
         }
 
         // The name is optional. The hostname must match an IP address and the password must not be
         // empty.
-        boolean valid = !hostnameText.isEmpty() && !passwordText.isEmpty() && validIpFormat;
+        boolean valid = !hostname.isEmpty() && !password.isEmpty() && validIpFormat;
         if (valid) {
             // A blank or whitespace-only name is replaced by the default name.
             if (name.trim().isEmpty()) {
