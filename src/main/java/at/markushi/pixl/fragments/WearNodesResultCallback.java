@@ -1,6 +1,5 @@
 package at.markushi.pixl.fragments;
 
-import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi.GetConnectedNodesResult;
@@ -8,7 +7,7 @@ import com.google.android.gms.wearable.NodeApi.GetConnectedNodesResult;
 /**
  * Handles the node query started in WearConnectionCallbacks.onConnected.
  */
-final class WearNodesResultCallback implements ResultCallback {
+final class WearNodesResultCallback implements ResultCallback<GetConnectedNodesResult> {
     final WearConnectionCallbacks parent;
 
     WearNodesResultCallback(WearConnectionCallbacks wearConnectionCallbacks) {
@@ -16,8 +15,7 @@ final class WearNodesResultCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Result result) {
-        GetConnectedNodesResult connectedNodesResult = (GetConnectedNodesResult) result;
+    public final void onResult(GetConnectedNodesResult connectedNodesResult) {
         // Discovery counts as active only when at least one node comes back.
         parent.fragment.discoveryActive = !connectedNodesResult.getNodes()
                 .isEmpty();

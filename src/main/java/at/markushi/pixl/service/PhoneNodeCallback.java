@@ -1,13 +1,12 @@
 package at.markushi.pixl.service;
 
-import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.wearable.NodeApi;
 
 /**
  * Takes the first connected node as the target for queued replies.
  */
-final class PhoneNodeCallback implements ResultCallback {
+final class PhoneNodeCallback implements ResultCallback<NodeApi.GetConnectedNodesResult> {
 
     final PhoneConnectionCallbacks callbacks;
 
@@ -16,8 +15,7 @@ final class PhoneNodeCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Result result) {
-        NodeApi.GetConnectedNodesResult nodes = (NodeApi.GetConnectedNodesResult) result;
+    public final void onResult(NodeApi.GetConnectedNodesResult nodes) {
         // An empty node list leaves nodeId unset, and replies stay queued.
         if (!nodes.getNodes().isEmpty()) {
             callbacks.phoneService.nodeId = nodes.getNodes().get(0).getId();

@@ -1,13 +1,12 @@
 package at.markushi.pixl.service;
 
-import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.wearable.NodeApi;
 
 /**
  * Takes the first connected node as the target for preview frames and status.
  */
-final class ProxyNodeCallback implements ResultCallback {
+final class ProxyNodeCallback implements ResultCallback<NodeApi.GetConnectedNodesResult> {
 
     final ProxyConnectionCallbacks callbacks;
 
@@ -16,8 +15,7 @@ final class ProxyNodeCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Result result) {
-        NodeApi.GetConnectedNodesResult nodes = (NodeApi.GetConnectedNodesResult) result;
+    public final void onResult(NodeApi.GetConnectedNodesResult nodes) {
         // An empty node list leaves nodeId null, so onImageReceived keeps dropping frames and the
         // status stays kept.
         if (!nodes.getNodes().isEmpty()) {
