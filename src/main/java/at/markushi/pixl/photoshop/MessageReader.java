@@ -35,9 +35,9 @@ final class MessageReader extends Thread {
             try {
                 if (this.input.available() >= 20) {
                     final int length = this.input.readInt();
-                    final int encrypted = this.input.readInt();
+                    final int status = this.input.readInt();
 
-                    if (length < 20 || encrypted < 0) {
+                    if (length < 20 || status < 0) {
                         if (this.owner.callback != null) this.owner.callback.onError(8);
                         this.running = false;
                     } else {
@@ -67,7 +67,7 @@ final class MessageReader extends Thread {
                         if (start >= maxtime) {
                             this.running = false;
                             if (this.owner.callback != null) this.owner.callback.onError(4);
-                        } else if (encrypted != 0) {
+                        } else if (status != 0) {
                             this.handlePacket(data);
                         } else {
                             this.handlePacket(this.cipher.decryptor.doFinal(data));
